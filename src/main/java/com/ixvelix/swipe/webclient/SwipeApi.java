@@ -6,7 +6,7 @@ import com.ixvelix.swipe.util.EnumUtil;
 public class SwipeApi
 {
     public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
-    public static final String urlApiBase = "http://203.0.113.10/"; // server for web service
+    public static final String urlApiBase = System.getProperty("swipe.api.base", "http://203.0.113.10/"); // server for web service
 
     private static final String urlIxveLixAnalytics = "http://analytics.example/tracker?name="; // tracking server
     private static final String urlUpdateUser = "UserProfileSvc.asmx?op=UpdateUserProfile"; // update user

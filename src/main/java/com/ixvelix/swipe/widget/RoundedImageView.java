@@ -1,0 +1,46 @@
+package com.ixvelix.swipe.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView drawn as a circle: the content is clipped to the largest circle centred in the view,
+ * so a 100x80 view shows a circle of radius 40.
+ */
+public class RoundedImageView extends ImageView {
+	private final Path clipPath = new Path();
+
+	public RoundedImageView(Context context) {
+		super(context);
+	}
+
+	public RoundedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int width = getWidth();
+		int height = getHeight();
+		// Nothing to clip before layout.
+		if (width == 0 || height == 0) {
+			super.onDraw(canvas);
+			return;
+		}
+
+		clipPath.reset();
+		clipPath.addCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, Path.Direction.CW);
+
+		int saveCount = canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restoreToCount(saveCount);
+	}
+}

@@ -1,0 +1,53 @@
+// Stand-in for Google Play services' GoogleCloudMessaging: register() hands out a registration id
+// generated once per install and kept in this stand-in's private SharedPreferences.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class GoogleCloudMessaging {
+
+    private static final String PREFS_NAME = "com.google.android.gms.gcm.standin";
+    private static final String KEY_REGISTRATION_ID = "registration_id";
+
+    private static GoogleCloudMessaging instance;
+
+    private final Context context;
+
+    private GoogleCloudMessaging(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized GoogleCloudMessaging getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new GoogleCloudMessaging(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Returns this install's registration id. Throws IOException when no sender id is given.
+     */
+    public String register(String... senderIds) throws IOException {
+        if (senderIds == null || senderIds.length == 0) {
+            throw new IOException("INVALID_SENDER");
+        }
+        for (String senderId : senderIds) {
+            if (senderId == null || senderId.isEmpty()) {
+                throw new IOException("INVALID_SENDER");
+            }
+        }
+        synchronized (GoogleCloudMessaging.class) {
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+            String regId = prefs.getString(KEY_REGISTRATION_ID, null);
+            if (regId == null) {
+                regId = "APA91" + UUID.randomUUID().toString().replace("-", "");
+                prefs.edit().putString(KEY_REGISTRATION_ID, regId).commit();
+            }
+            return regId;
+        }
+    }
+}
