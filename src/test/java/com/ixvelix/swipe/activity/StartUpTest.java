@@ -1,0 +1,54 @@
+package com.ixvelix.swipe.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.ixvelix.swipe.ServerTestSupport;
+import com.ixvelix.swipe.db.CountryDAO;
+import com.ixvelix.swipe.db.UserDAO;
+import com.ixvelix.swipe.model.UserModel;
+import com.ixvelix.swipe.util.EnumUtil;
+import com.ixvelix.swipe.util.SharedPreferencesUtil;
+import com.ixvelix.swipe.webclient.RequestsTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartUpTest {
+
+    @Test
+    public void splashRunsStartUpAndOpensMainChat() throws Exception {
+        ServerTestSupport.server();
+        Robolectric.setupContentProvider(RequestsTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        UserModel stale = new UserModel();
+        stale.setUserId(77);
+        new UserDAO().insertUser(stale, true);
+        SharedPreferencesUtil.setAppPreference("DeleteDatabase", 33);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = null;
+        for (int i = 0; i < 100 && (next == null || new CountryDAO().isEmpty()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (next == null)
+                next = shadowOf(splash).getNextStartedActivity();
+        }
+
+        assertEquals(MainChatActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(SharedPreferencesUtil.getStringPreference("registration_gcm_id").isEmpty());
+        assertEquals(34, SharedPreferencesUtil.getIntPreference("DeleteDatabase"));
+        assertNull(new UserDAO().getUserItem(EnumUtil.optBrowseContacts.SWIPE, 77));
+        assertFalse(new CountryDAO().isEmpty());
+    }
+}
