@@ -1,5 +1,6 @@
 // Stand-in for the maker's cross-promotion SDK: there is no promotion server, so requestData
-// reports an empty list; launching an item opens its market page.
+// reports the promotions a run or a test set with setPromotions (none by default); launching an
+// item opens its market page.
 package com.ixvelix.crosspromosdk;
 
 import android.content.Context;
@@ -19,12 +20,15 @@ public final class CrossPromo {
 
     /** State reported with an empty list: no promotions are available. */
     static final int STATE_NO_DATA = 0;
+    /** State reported with a list of promotions. */
+    static final int STATE_DATA = 1;
 
     private static Environment environment;
     private static String appPackage;
     private static boolean debug;
     private static IOnCrossPromoStateChangeListener listener;
     private static String lastVisitedPackage;
+    private static ArrayList<CrossPromoItem> promotions = new ArrayList<CrossPromoItem>();
 
     private CrossPromo() {
     }
@@ -39,8 +43,13 @@ public final class CrossPromo {
         listener = l;
     }
 
+    /** What the promotion server offers from now on. */
+    public static synchronized void setPromotions(ArrayList<CrossPromoItem> items) {
+        promotions = new ArrayList<CrossPromoItem>(items);
+    }
+
     /**
-     * Posts the (empty) result to the main thread, so a listener set right after this call still
+     * Posts the result to the main thread, so a listener set right after this call still
      * receives it.
      */
     public static void requestData(Context context) {
@@ -48,11 +57,13 @@ public final class CrossPromo {
             @Override
             public void run() {
                 IOnCrossPromoStateChangeListener l;
+                ArrayList<CrossPromoItem> items;
                 synchronized (CrossPromo.class) {
                     l = listener;
+                    items = new ArrayList<CrossPromoItem>(promotions);
                 }
                 if (l != null) {
-                    l.onChange(new ArrayList<CrossPromoItem>(), STATE_NO_DATA);
+                    l.onChange(items, items.isEmpty() ? STATE_NO_DATA : STATE_DATA);
                 }
             }
         });

@@ -68,6 +68,11 @@ public class SessionM {
         return true;
     }
 
+    /** The activity last presented (the portal the SDK would show), or null. */
+    public synchronized ActivityType getPresentedActivity() {
+        return lastPresented;
+    }
+
     public User getUser() {
         return user;
     }

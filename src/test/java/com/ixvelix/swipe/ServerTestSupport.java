@@ -4,18 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.ixvelix.swipe.util.SharedPreferencesUtil;
 import com.ixvelix.swipe.webclient.SwipeApi;
 import com.ixvelix.swipe.webclient.WebClient;
+import com.ixvelix.swipe.webclient.request.RequestSignUp;
+import com.ixvelix.swipe.webclient.request.RequestVerifyUser;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import server.SwipeServer;
 
 /**
  * Starts the web-service stand-in once per Robolectric sandbox on a free loopback port and points
- * SwipeApi at it (setting swipe.api.base). Call server() before anything loads SwipeApi.
+ * SwipeApi at it (settings swipe.api.base and swipe.maps.base). Call server() before anything loads SwipeApi.
  */
 public final class ServerTestSupport {
 
@@ -32,10 +37,49 @@ public final class ServerTestSupport {
                 throw new IllegalStateException(e);
             }
             System.setProperty("swipe.api.base", server.baseUrl());
+            System.setProperty("swipe.maps.base", server.baseUrl()); // map previews of places: no outside call
         }
         if (!server.baseUrl().equals(SwipeApi.urlApiBase))
             throw new IllegalStateException("SwipeApi was loaded before the server started: " + SwipeApi.urlApiBase);
         return server;
+    }
+
+    /**
+     * Signs up and verifies a user at the stand-in through the request classes, on a device with this
+     * national US number and GCM id, and leaves the preferences VerificationCodeActivity writes after a
+     * verify (isUserVerifiedByCode, UserId, PhoneNumber, CountryCodeIso, registration_gcm_id). The last
+     * user logged in is this device's user. Returns the user's id.
+     */
+    public static int logIn(String nationalNumber, String regId) {
+        SharedPreferencesUtil.setAppPreference("CountryCodeIso", "US");
+        SharedPreferencesUtil.setAppPreference("PhoneNumber", nationalNumber);
+        SharedPreferencesUtil.setAppPreference("registration_gcm_id", regId);
+        Reply signUp = new Reply();
+        String code = (String) signUp.post(new RequestSignUp("User " + nationalNumber, signUp)).result;
+        SharedPreferencesUtil.setAppPreference("CodeNumberForVerification", Integer.parseInt(code));
+        Reply verify = new Reply();
+        int id = Integer.parseInt((String) verify.post(new RequestVerifyUser(verify)).result);
+        SharedPreferencesUtil.setAppPreference("isUserVerifiedByCode", true);
+        SharedPreferencesUtil.setAppPreference("UserId", id);
+        SharedPreferencesUtil.setAppPreference("CodeNumberForVerification", 0);
+        return id;
+    }
+
+    /**
+     * Lets time pass on the main looper (worker threads and the image loader reply through it) until
+     * done holds, as a user waits for a screen; at most 20 s.
+     */
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        if (!done.getAsBoolean())
+            throw new AssertionError("not reached within 20 s");
     }
 
     /** Listener keeping the reply of one request, sent as the screens send it. */

@@ -1,6 +1,7 @@
 package com.ixvelix.swipe.activity;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.ActivityOptionsCompat;
@@ -17,12 +18,15 @@ import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.fragment.dialog.FragmentDialogDatePicker;
 import com.ixvelix.swipe.listener.DateSelectListener;
 import com.ixvelix.swipe.listener.DialogSelectListener;
+import com.ixvelix.swipe.listener.SaveProfileImageListener;
 import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.AndroidUtil;
 import com.ixvelix.swipe.util.DateTimeUtils;
 import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.EnumUtil;
+import com.ixvelix.swipe.util.FileUtil;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
+import com.ixvelix.swipe.util.ImageUtils;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
 import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.util.WidgetsUtils;
@@ -31,6 +35,7 @@ import com.ixvelix.swipe.webclient.request.RequestUpdateProfile;
 import com.ixvelix.swipe.webclient.request.RequestUserById;
 import com.ixvelix.swipe.widget.RoundedImageView;
 import com.ixvelix.swipe.widget.material.ButtonRectangle;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.Calendar;
 
@@ -94,7 +99,7 @@ public class BioActivity extends MainActivity implements View.OnClickListener, D
 			}
 		});
 		
-		// Fetched in the background only to refresh the stored profile picture URL. The form
+		// Fetched in the background only to refresh the profile picture from the server. The form
 		// fields are not touched.
 		getCurrentUserInformation();
 	}
@@ -236,9 +241,24 @@ public class BioActivity extends MainActivity implements View.OnClickListener, D
 			public void onComplete(Object response) {
 				UserModel mUserUpdate = (UserModel)response;
 
-				// Only a non-empty URL replaces the stored picture path. Errors are ignored.
+				// The server's picture is downloaded into the local copy that the picture screen edits
+				// and uploads (saveProfileImageInFile stores its path). Errors are ignored.
 				if(mUserUpdate != null && !mUserUpdate.getProfilePicURL().isEmpty())
-					SharedPreferencesUtil.setAppPreference("userTempProfilePicturePath", mUserUpdate.getProfilePicURL());
+					ImageUtils.initImageloader(BioActivity.this).loadImage(mUserUpdate.getProfilePicURL(), new SimpleImageLoadingListener() {
+						@Override
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+							FileUtil.saveProfileImageInFile(loadedImage, new SaveProfileImageListener() {
+								@Override
+								public void onStartSaving() {
+								}
+
+								@Override
+								public void onFinishSaving(Object path) {
+									SwipeUtil.setProfileImageToView(BioActivity.this, getImgProfilePic());
+								}
+							});
+						}
+					});
 
 			}
 			@Override

@@ -1,6 +1,8 @@
 package com.ixvelix.swipe.activity;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -306,8 +308,8 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 			strContactName = mUser.getUserName();
 		}
 
-		// The user name may come as the string "null"
-		if (mUser.getUserName().equals("null")) {
+		// The user name may come as the string "null"; then the phone book name is shown
+		if (!mUser.getUserName().equals("null")) {
 			getTxtUserName().setText(mUser.getUserName());
 		}
 		else {
@@ -1062,9 +1064,17 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 	}
 
 	/**
-	 * Placeholder for pasting the clipboard into the send field; does nothing.
+	 * Pastes the clipboard's text into the send field at the cursor, replacing any selection.
 	 */
 	private void pasteClipboardToSend() {
+
+		ClipData clip = ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getPrimaryClip();
+
+		if (clip != null && clip.getItemCount() > 0) {
+			int start = Math.max(getEditTxtToSend().getSelectionStart(), 0);
+			int end = Math.max(getEditTxtToSend().getSelectionEnd(), 0);
+			getEditTxtToSend().getText().replace(Math.min(start, end), Math.max(start, end), clip.getItemAt(0).coerceToText(this));
+		}
 	}
 
 	/**
@@ -1343,7 +1353,7 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 			case R.id.layout_chat_action_paste:
 
 				closeSlidingView();
-				// The paste action closes the panel. pasteClipboardToSend has no body.
+				// The paste action closes the panel.
 				pasteClipboardToSend();
 
 				break;

@@ -15,6 +15,7 @@ import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
+import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.util.WidgetsUtils;
 
 /**
@@ -159,6 +160,8 @@ public class DemoSelectorActivity extends MainActivity implements CircleSelector
 	 */
 	@Override
 	public void onDragOption(EnumUtil.optChatType optDrag) {
+		// The drop ends the drag, whose move cleared OptionDragAction, so the exit may run again.
+		SwipeUtil.restartChatActions();
 		setSelectedItem(400);
 	}
 	

@@ -135,10 +135,10 @@ public class EditProfilePictureActivity extends MainActivity {
 							if(optImage!=null){
 								switch (optImage) {
 									case CAMERA:
-										GoogleAnalyticsUtil.trackEvent("Install Flow","Extra Flow","Picture Gallery");
+										GoogleAnalyticsUtil.trackEvent("Install Flow","Extra Flow","Picture Camera");
 										break;
 									case GALLERY:
-										GoogleAnalyticsUtil.trackEvent("Install Flow","Extra Flow","Picture Camera");
+										GoogleAnalyticsUtil.trackEvent("Install Flow","Extra Flow","Picture Gallery");
 										break;
 								}
 							}

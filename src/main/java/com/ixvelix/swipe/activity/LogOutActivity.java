@@ -15,8 +15,10 @@ import com.ixvelix.swipe.db.DBAdapter;
 import com.ixvelix.swipe.fragment.dialog.FragmentDialogDeleteAccountConfirmation;
 import com.ixvelix.swipe.listener.DialogSelectListener;
 import com.ixvelix.swipe.util.DebugUtils;
+import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
+import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.util.WidgetsUtils;
 import com.ixvelix.swipe.webclient.WebClient;
 import com.ixvelix.swipe.webclient.request.RequestDeletePhone;
@@ -94,7 +96,7 @@ public class LogOutActivity extends MainActivity implements View.OnTouchListener
 				logOutSwipe();
 				Application.getInstance().hideLoader();
 			}
-		}, SharedPreferencesUtil.getStringPreference("PhoneNumber")));
+		}, SwipeUtil.getPhoneNumber(SharedPreferencesUtil.getStringPreference("PhoneNumber"), EnumUtil.optPhoneNumber.E164)));
 	}
 
 	/**

@@ -851,9 +851,7 @@ public class MainChatActivity extends MainActivity implements ChatEventListener,
                 sendLocation();
                 break;
             case TEXT:
-                // TEXT also schedules openAdvanceChat after sendTxt, whatever sendTxt did.
                 sendTxt();
-                openAdvanceChat();
                 break;
             case SMILE:
                 sendSmile();
@@ -1071,6 +1069,8 @@ public class MainChatActivity extends MainActivity implements ChatEventListener,
     public void onResume() {
         //When the activity resumes then update content in case some changed
         addRobotContact();
+        //No tile is being dragged now, so the last dragged or dropped-on contact is shown again
+        SwipeUtil.restartChatActions();
 
         if(SharedPreferencesUtil.getBooelanPreference("isUserVerifiedByCode")) {
             SwipeUtil.setProfileImageToView(this, getRoundedUserPicture());

@@ -57,7 +57,7 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
         if(strContactName.isEmpty()) {
             strContactName = mUser.getUserName();
         }
-        if(mUser.getUserName().equals("null")) {
+        if(!mUser.getUserName().equals("null")) {
             getSupportActionBar().setTitle(mUser.getUserName());
         } else {
             getSupportActionBar().setTitle(strContactName);
@@ -65,7 +65,10 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
 
         updateProfileData();
 
-        getUserCurrentUserInformation();
+        // Only Swipe users are on the server; a phone or e-mail contact's id is the device's own.
+        if(mUser.getTypeUser() == EnumUtil.optBrowseContacts.SWIPE.ordinal()) {
+            getUserCurrentUserInformation();
+        }
 
     }
 
@@ -82,7 +85,7 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
         } else {
             getTxtViewEmail().setText(mUser.getEmail());
             getLayoutEmail().setOnClickListener(this);
-            getLayoutEmail().requestLayout();
+            getLayoutEmail().setVisibility(View.VISIBLE);
         }
 
         //PHONE
@@ -98,7 +101,7 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
             getLayoutBday().setVisibility(View.GONE);
         } else {
             getTxtViewBdayDate().setText(DateTimeUtils.getDateFromString(EnumUtil.optDateTime.USER_DETAIL, mUser.getBirthday()));
-            getTxtViewBdayDate().requestLayout();
+            getLayoutBday().setVisibility(View.VISIBLE);
         }
 
         //BIO
@@ -106,7 +109,7 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
             getLayoutAbout().setVisibility(View.GONE);
         } else {
             getTxtViewBio().setText(mUser.getBio());
-            getTxtViewBio().requestLayout();
+            getLayoutAbout().setVisibility(View.VISIBLE);
         }
 
 
@@ -146,7 +149,7 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
             public void onComplete(Object response) {
                 final UserModel mUserUpdate = (UserModel)response;
                 if(mUserUpdate != null) {
-                    getUserDao().updateUserInChat(mUserUpdate);
+                    getUserDao().updateUser(mUserUpdate, true);
                     mUser = mUserUpdate;
                     UserDetailActivity.this.runOnUiThread(new Runnable() {
                         @Override

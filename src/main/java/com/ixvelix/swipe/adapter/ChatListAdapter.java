@@ -128,8 +128,8 @@ public class ChatListAdapter extends ArrayAdapter<ChatItemModel>
                 wrapper.getLayoutEmoticonWrapper().setVisibility(View.GONE);
                 wrapper.getLayoutUrlWrapper().setVisibility(View.GONE);
 
-                String urlPath=mChat.getMessage().toLowerCase();
-                if(urlPath.contains("http"))
+                String urlPath=mChat.getMessage();
+                if(urlPath.toLowerCase().contains("http"))
                     urlPath=mChat.getMessage().replace(".jpg", "_thumb.jpg");
                 else if(!urlPath.toLowerCase().contains("file:/"))
                     urlPath = "file:/"+urlPath;

@@ -202,10 +202,10 @@ public class SelectorGreetingFragment extends Fragment implements CircleSelector
                     // outside values() throws.
                     switch (EnumUtil.optBrowseContacts.values()[mUser.getTypeUser()]) {
                         case PHONE:
-                            SwipeUtil.sendSmsGreeting(getActivity(), mUser.getPhone());
+                            SwipeUtil.sendSmsTxt(getActivity(), mUser.getPhone(), getSelectedGreeting(false));
                             break;
                         case EMAIL:
-                            SwipeUtil.sendEmailGreeting(getActivity(), mUser.getEmail());
+                            SwipeUtil.sendEmailTxt(getActivity(), mUser.getEmail(), getSelectedGreeting(false));
                             break;
                         case SWIPE:
                             // For SWIPE, leaving the screen depends on the stored OptionDragAction

@@ -323,7 +323,9 @@ public class SelectorLocationFragment extends Fragment implements CircleSelector
     private void openCustomLocation() {
         Intent iCustomLocation = new Intent(getActivity(), LocationActivity.class);
         iCustomLocation.putExtra("BackActivity", EnumUtil.optBackBrowse.MAINCHAT);
-        iCustomLocation.putExtra(UserModel.TAG, mUser);
+        // The contact this screen was opened for, none in lock mode (mUser is then only the
+        // placeholder set in exitActivity), so that LocationActivity locks the place it saves.
+        iCustomLocation.putExtra(UserModel.TAG, (UserModel) getActivity().getIntent().getParcelableExtra(UserModel.TAG));
         // The current activity is finished before LocationActivity starts. The contact and
         // MAINCHAT go along as extras.
         getActivity().finish();

@@ -138,7 +138,7 @@ public class ContactUtils {
 			ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.PHOTO_URI,ContactsContract.CommonDataKinds.Phone.NUMBER};
 		
 		String[] JUST_EMAIL_COLUMNS = new String[] { ContactsContract.CommonDataKinds.Email.CONTACT_ID, 
-		    	ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.PHOTO_URI};
+		    	ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.PHOTO_URI};
 		
 		ContentResolver cr = context.getContentResolver();
 		
@@ -224,7 +224,7 @@ public class ContactUtils {
 			if (cursor != null) {
 				try {
 					int contactIdIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID);
-	           		int displayNameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME);
+	           		int displayNameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 	           		int emailIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
 	           		int uri = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.PHOTO_URI);
 		    	              
@@ -309,7 +309,7 @@ public static ArrayList<UserModel> getAllNoSwipeContacts(Context context,EnumUti
 			ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.PHOTO_URI,ContactsContract.CommonDataKinds.Phone.NUMBER};
 		
 		String[] JUST_EMAIL_COLUMNS = new String[] { ContactsContract.CommonDataKinds.Email.CONTACT_ID, 
-		    	ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.PHOTO_URI};
+		    	ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.DATA, ContactsContract.CommonDataKinds.Email.PHOTO_URI};
 		
 		ContentResolver cr = context.getContentResolver();
 		
@@ -338,7 +338,7 @@ public static ArrayList<UserModel> getAllNoSwipeContacts(Context context,EnumUti
 						}
 						if(sDisplayName!=null&&!AndroidUtil.emailVerification(sDisplayName)&&!AndroidUtil.phoneVerification(sDisplayName)&&AndroidUtil.phoneVerification(sPhone))
 						{
-							if(sPhone.length()>5&&!sPhone.contains(strIntNumber))
+							if(sPhone.length()>5&&(strIntNumber.isEmpty()||!sPhone.contains(strIntNumber)))
 							{
 								long contactId = pCur.getLong(contactIdIndex);
 								String uris = pCur.getString(uriIndex);
@@ -396,7 +396,7 @@ public static ArrayList<UserModel> getAllNoSwipeContacts(Context context,EnumUti
 			if (cursor != null) {
 				try{
 					int contactIdIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.CONTACT_ID);
-		           	int displayNameIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME);
+		           	int displayNameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 		           	int emailIndex = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA);
 		           	int uri = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Email.PHOTO_URI);
 			    	              

@@ -97,6 +97,7 @@ public class NotificationUtil {
 					cIntent = new Intent(Application.getInstance(), ChatActivity.class);
 					cIntent.putExtra("UserIdInDatabase", mUser.getUserId());
 					cIntent.putExtra("MessageSelectorType", EnumUtil.optMainChatEvent.NONE);
+					cIntent.putExtra(ChatActivity.TAG_OPEN_FROM_NOTIFICATION, true);
 				}
 				cIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 

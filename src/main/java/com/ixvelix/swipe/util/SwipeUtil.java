@@ -433,8 +433,8 @@ public class SwipeUtil {
 	}
 
 	/**
-	 * Shows the user's own picture ("userTempProfilePicturePath": a saved file or the server
-	 * URL), or the placeholder when there is none.
+	 * Shows the user's own picture (the file saved under "userTempProfilePicturePath"), or the
+	 * placeholder when there is none.
 	 */
 	public static void setProfileImageToView(Activity activity, ImageView view) {
 		String path = SharedPreferencesUtil.getStringPreference(SharedPreferencesUtil.USER_PICTURE_PATH);

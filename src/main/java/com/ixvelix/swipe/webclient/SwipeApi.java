@@ -7,6 +7,7 @@ public class SwipeApi
 {
     public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
     public static final String urlApiBase = System.getProperty("swipe.api.base", "http://203.0.113.10/"); // server for web service
+    private static final String urlMapsBase = System.getProperty("swipe.maps.base", "http://maps.google.com/"); // static map previews
 
     private static final String urlIxveLixAnalytics = "http://analytics.example/tracker?name="; // tracking server
     private static final String urlUpdateUser = "UserProfileSvc.asmx?op=UpdateUserProfile"; // update user
@@ -214,7 +215,7 @@ public class SwipeApi
      */
     public static String getGooglePreviewPicture(String latitude, String longitude)
     {
-        sUrl = "http://maps.google.com/maps/api/staticmap?center="+latitude+","+longitude+
+        sUrl = urlMapsBase + "maps/api/staticmap?center="+latitude+","+longitude+
         "&zoom=18" +
         "&size=500x500" +
         "&maptype=roadmap" +

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
@@ -49,12 +50,20 @@ import server.SwipeServer;
 @RunWith(RobolectricTestRunner.class)
 public class RequestsTest {
 
-    /** The device's phone book: contact i has numbers[i]. */
+    /**
+     * The device's phone book: contact i has numbers[i]; the e-mail contacts come after them, contact
+     * numbers.length + j having emails[j]. Contact i is named "Contact i".
+     */
     public static class PhoneBook extends ContentProvider {
-        static String[] numbers = {};
+        public static String[] numbers = {};
+        public static String[] emails = {};
 
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (uri.equals(Email.CONTENT_URI))
+                return data(projection, numbers.length, emails);
+            if (uri.equals(Phone.CONTENT_URI) && args == null)
+                return data(projection, 0, numbers);
             if (uri.toString().startsWith(Phone.CONTENT_URI.toString())) {
                 MatrixCursor phones = new MatrixCursor(new String[]{Phone.NUMBER});
                 phones.addRow(new Object[]{numbers[Integer.parseInt(args[0])]});
@@ -66,6 +75,19 @@ public class RequestsTest {
             for (int i = 0; i < numbers.length; i++)
                 contacts.addRow(new Object[]{String.valueOf(i), "Contact " + i, "1"});
             return contacts;
+        }
+        /** Data rows of all phones or all e-mails: the number or address in data1, other columns null. */
+        private static Cursor data(String[] projection, int firstId, String[] values) {
+            MatrixCursor rows = new MatrixCursor(projection);
+            for (int i = 0; i < values.length; i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++)
+                    row[c] = projection[c].equals(Contacts.DISPLAY_NAME) ? "Contact " + (firstId + i)
+                            : projection[c].equals(Phone.CONTACT_ID) ? firstId + i
+                            : projection[c].equals(Phone.NUMBER) ? values[i] : null;
+                rows.addRow(row);
+            }
+            return rows;
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
