@@ -65,10 +65,7 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
 
         updateProfileData();
 
-        // Only Swipe users are on the server; a phone or e-mail contact's id is the device's own.
-        if(mUser.getTypeUser() == EnumUtil.optBrowseContacts.SWIPE.ordinal()) {
-            getUserCurrentUserInformation();
-        }
+        getUserCurrentUserInformation();
 
     }
 
@@ -149,7 +146,7 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
             public void onComplete(Object response) {
                 final UserModel mUserUpdate = (UserModel)response;
                 if(mUserUpdate != null) {
-                    getUserDao().updateUser(mUserUpdate, true);
+                    getUserDao().updateUserInChat(mUserUpdate);
                     mUser = mUserUpdate;
                     UserDetailActivity.this.runOnUiThread(new Runnable() {
                         @Override

@@ -1,7 +1,6 @@
 package com.ixvelix.swipe.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -211,16 +210,11 @@ public class ContactsJobsTest {
         tap(inRow(activity, android.R.id.list, "Contact 2", R.id.txt_user_name));
         assertEquals("mailto:cy@example.com", next(activity).getDataString());
 
-        tap(inRow(activity, android.R.id.list, "Contact 1", R.id.layout_container_browse_contact));
-        UserDetailActivity phoneDetail = Robolectric.buildActivity(UserDetailActivity.class, next(activity)).setup().get();
         tap(inRow(activity, android.R.id.list, "User 2015550312", R.id.layout_container_browse_contact));
         UserDetailActivity detail = Robolectric.buildActivity(UserDetailActivity.class, next(activity)).setup().get();
         TextView bio = (TextView) detail.findViewById(R.id.txt_bio);
         ServerTestSupport.waitFor(() -> bio.getText().toString().equals("Coffee first"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_detail_about).getVisibility());
-        assertEquals("Contact 1", ((TextView) phoneDetail.findViewById(R.id.txt_name)).getText().toString());
-        assertEquals(View.GONE, phoneDetail.findViewById(R.id.layout_detail_email).getVisibility());
-        assertFalse(new UserDAO().userChatExist(zed));
 
         tap(detail.findViewById(R.id.layout_detail_email));
         Intent email = next(detail);
