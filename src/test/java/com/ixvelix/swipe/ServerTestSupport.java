@@ -51,18 +51,50 @@ public final class ServerTestSupport {
      * user logged in is this device's user. Returns the user's id.
      */
     public static int logIn(String nationalNumber, String regId) {
-        SharedPreferencesUtil.setAppPreference("CountryCodeIso", "US");
-        SharedPreferencesUtil.setAppPreference("PhoneNumber", nationalNumber);
-        SharedPreferencesUtil.setAppPreference("registration_gcm_id", regId);
-        Reply signUp = new Reply();
-        String code = (String) signUp.post(new RequestSignUp("User " + nationalNumber, signUp)).result;
-        SharedPreferencesUtil.setAppPreference("CodeNumberForVerification", Integer.parseInt(code));
-        Reply verify = new Reply();
-        int id = Integer.parseInt((String) verify.post(new RequestVerifyUser(verify)).result);
+        device("US", nationalNumber, regId);
+        signUp("User " + nationalNumber);
+        int id = Integer.parseInt(verify());
         SharedPreferencesUtil.setAppPreference("isUserVerifiedByCode", true);
         SharedPreferencesUtil.setAppPreference("UserId", id);
         SharedPreferencesUtil.setAppPreference("CodeNumberForVerification", 0);
         return id;
+    }
+
+    /** What SignUpActivity and the GCM registration store before signing up: the typed number, its country, the GCM id. */
+    public static void device(String iso, String typedNumber, String regId) {
+        SharedPreferencesUtil.setAppPreference("CountryCodeIso", iso);
+        SharedPreferencesUtil.setAppPreference("PhoneNumber", typedNumber);
+        SharedPreferencesUtil.setAppPreference("registration_gcm_id", regId);
+    }
+
+    /** Signs up this device's number under the name and stores the issued code as SignUpActivity does; returns the code. */
+    public static String signUp(String name) {
+        Reply signUp = new Reply();
+        String code = (String) signUp.post(new RequestSignUp(name, signUp)).result;
+        SharedPreferencesUtil.setAppPreference("CodeNumberForVerification", Integer.parseInt(code));
+        return code;
+    }
+
+    /** Sends the stored code for this device's number; returns the reply: the user id, or "0" for a wrong code. */
+    public static String verify() {
+        Reply verify = new Reply();
+        return (String) verify.post(new RequestVerifyUser(verify)).result;
+    }
+
+    /** The user the stand-in holds under this id, or null. */
+    public static SwipeServer.User user(int id) {
+        for (SwipeServer.User user : server().users())
+            if (user.id == id)
+                return user;
+        return null;
+    }
+
+    /** The user the stand-in holds under this E.164 phone, or null. */
+    public static SwipeServer.User user(String e164) {
+        for (SwipeServer.User user : server().users())
+            if (user.phone.equals(e164))
+                return user;
+        return null;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.ixvelix.swipe.activity;
 
+import static com.ixvelix.swipe.ServerTestSupport.user;
 import static com.ixvelix.swipe.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
-import com.ixvelix.swipe.ServerTestSupport.Reply;
 import com.ixvelix.swipe.db.UserDAO;
 import com.ixvelix.swipe.model.CountryModel;
 import com.ixvelix.swipe.model.UserModel;
@@ -37,8 +37,6 @@ import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
 import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.webclient.RequestsTest;
-import com.ixvelix.swipe.webclient.request.RequestSignUp;
-import com.ixvelix.swipe.webclient.request.RequestVerifyUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -88,19 +86,8 @@ public class AccountJobsTest {
 
     /** What SignUpActivity leaves once the user confirmed the typed number and the stand-in sent the SMS. */
     private static void signedUp(String iso, String typedNumber, String regId) {
-        SharedPreferencesUtil.setAppPreference("CountryCodeIso", iso);
-        SharedPreferencesUtil.setAppPreference("PhoneNumber", typedNumber);
-        SharedPreferencesUtil.setAppPreference("registration_gcm_id", regId);
-        Reply signUp = new Reply();
-        signUp.post(new RequestSignUp("Ana", signUp));
-        SharedPreferencesUtil.setAppPreference("CodeNumberForVerification", Integer.parseInt((String) signUp.result));
-    }
-
-    private SwipeServer.User user(String e164) {
-        for (SwipeServer.User user : server.users())
-            if (user.phone.equals(e164))
-                return user;
-        return null;
+        ServerTestSupport.device(iso, typedNumber, regId);
+        ServerTestSupport.signUp("Ana");
     }
 
     private static void storeContact(int userId) {
@@ -303,8 +290,7 @@ public class AccountJobsTest {
     @Test
     public void logOutSlideAndConfirmDeletesTheAccountEverywhereAndOpensSignUp() {
         signedUp("AR", "011 15-2345-6789", "dev-ar");
-        Reply verify = new Reply();
-        SharedPreferencesUtil.setAppPreference("UserId", Integer.parseInt((String) verify.post(new RequestVerifyUser(verify)).result));
+        SharedPreferencesUtil.setAppPreference("UserId", Integer.parseInt(ServerTestSupport.verify()));
         SharedPreferencesUtil.setAppPreference("isUserVerifiedByCode", true);
         storeContact(4244);
         BioActivity bio = Robolectric.buildActivity(BioActivity.class).setup().get();

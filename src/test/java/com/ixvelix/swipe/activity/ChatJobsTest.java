@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -36,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvelix.swipe.DeviceProvider;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.ServerTestSupport.Reply;
@@ -109,10 +109,9 @@ public class ChatJobsTest {
     }
 
     /** The gallery: photo i has id i + 1, newest first. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends DeviceProvider {
         static File[] photos = {};
 
-        @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             for (int i = 0; i < photos.length; i++)
@@ -126,10 +125,6 @@ public class ChatJobsTest {
             out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
             return out;
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private SwipeServer server;

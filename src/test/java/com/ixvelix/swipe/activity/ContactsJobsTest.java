@@ -1,12 +1,12 @@
 package com.ixvelix.swipe.activity;
 
+import static com.ixvelix.swipe.ServerTestSupport.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -39,19 +39,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import server.SwipeServer;
-
 /** Browse, add, open, share and invite jobs, driven through their screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsJobsTest {
-    private SwipeServer server;
-
     @Before
     public void setUp() {
-        server = ServerTestSupport.server();
-        PhoneBook.numbers = new String[0];
-        PhoneBook.emails = new String[0];
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ServerTestSupport.server();
+        PhoneBook.empty();
     }
 
     static BrowseActivity browse() {
@@ -141,13 +135,6 @@ public class ContactsJobsTest {
 
     static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private SwipeServer.User user(int id) {
-        for (SwipeServer.User user : server.users())
-            if (user.id == id)
-                return user;
-        return null;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixvelix.swipe.activity;
 
+import static com.ixvelix.swipe.activity.ContactsJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -145,10 +146,6 @@ public class MainChatJobsTest {
             if (((TextView) list.getChildAt(i).findViewById(R.id.txt_user_name)).getText().toString().equals(name))
                 return list.getChildAt(i).findViewById(R.id.layout_people);
         throw new AssertionError("no tile " + name);
-    }
-
-    private static Intent next(MainChatActivity activity) {
-        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ixvelix.swipe.activity;
 
+import static com.ixvelix.swipe.ServerTestSupport.user;
 import static com.ixvelix.swipe.activity.ContactsJobsTest.hold;
 import static com.ixvelix.swipe.activity.ContactsJobsTest.menu;
 import static com.ixvelix.swipe.activity.ContactsJobsTest.next;
@@ -10,8 +11,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -25,7 +24,6 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -35,6 +33,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.ixvelix.swipe.DeviceProvider;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.util.EnumUtil;
@@ -67,14 +66,10 @@ import server.SwipeServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class ProfileJobsTest {
-    private SwipeServer server;
-
     @Before
     public void setUp() {
-        server = ServerTestSupport.server();
-        PhoneBook.numbers = new String[0];
-        PhoneBook.emails = new String[0];
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        ServerTestSupport.server();
+        PhoneBook.empty();
     }
 
     /** A press on source that becomes a drag, and the drag events Android sends to the listener of target. */
@@ -90,13 +85,6 @@ public class ProfileJobsTest {
     private static String nextName(Activity activity) {
         Intent intent = next(activity);
         return intent == null ? null : intent.getComponent().getShortClassName();
-    }
-
-    private SwipeServer.User user(int id) {
-        for (SwipeServer.User user : server.users())
-            if (user.id == id)
-                return user;
-        return null;
     }
 
     @Test
@@ -174,10 +162,9 @@ public class ProfileJobsTest {
     }
 
     /** The device's media store: one picture, content://media/external/images/media/7, the file at path. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends DeviceProvider {
         static String path;
 
-        @Override public boolean onCreate() { return true; }
         /** Android scans a file:// camera output into the media store before the camera gets it. */
         @Override public Bundle call(String method, String arg, Bundle extras) {
             path = arg;
@@ -190,10 +177,6 @@ public class ProfileJobsTest {
             pictures.addRow(new Object[]{path});
             return pictures;
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /** A 400x300 photo, red on the left half and blue on the right, as a JPEG file. */

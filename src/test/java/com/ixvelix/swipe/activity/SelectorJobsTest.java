@@ -3,15 +3,12 @@ package com.ixvelix.swipe.activity;
 import static com.ixvelix.swipe.activity.MainChatJobsTest.contact;
 import static com.ixvelix.swipe.activity.MainChatJobsTest.drag;
 import static com.ixvelix.swipe.activity.MainChatJobsTest.hold;
-import static com.ixvelix.swipe.activity.MainChatJobsTest.idle;
 import static com.ixvelix.swipe.activity.MainChatJobsTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -19,10 +16,10 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.ixvelix.swipe.DeviceProvider;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.fragment.MySupportMapFragment;
@@ -51,19 +48,14 @@ import server.SwipeServer;
 public class SelectorJobsTest {
 
     /** The device's gallery, holding one photo. */
-    public static class Gallery extends ContentProvider {
+    public static class Gallery extends DeviceProvider {
         static String photo;
 
-        @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor photos = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             photos.addRow(new Object[]{photo});
             return photos;
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     private SwipeServer server;

@@ -2,19 +2,12 @@ package com.ixvelix.swipe.db;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
-
 import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.EnumUtil;
+import com.ixvelix.swipe.webclient.RequestsTest.PhoneBook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -22,18 +15,6 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserDAOTest {
-
-	/** The device's phone book, empty: contact names fall back to the user names. */
-	public static class EmptyContacts extends ContentProvider {
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return new MatrixCursor(projection);
-		}
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-	}
 
 	private static UserModel user(int id, String name, int isFriend, int pending, String dateLastChat) {
 		UserModel user = new UserModel();
@@ -48,7 +29,7 @@ public class UserDAOTest {
 
 	@Test
 	public void chatListShowsPendingFirstThenLatestChat() {
-		Robolectric.setupContentProvider(EmptyContacts.class, ContactsContract.AUTHORITY);
+		PhoneBook.empty(); // no contacts: contact names fall back to the user names
 		UserDAO userDao = new UserDAO();
 		userDao.insertAllUsers(new ArrayList<UserModel>(Arrays.asList(
 				user(1001, "Old", 1, 0, "2024-01-05T09:00:00"),

@@ -1,11 +1,12 @@
 package com.ixvelix.swipe.webclient;
 
+import static com.ixvelix.swipe.ServerTestSupport.device;
+import static com.ixvelix.swipe.ServerTestSupport.signUp;
+import static com.ixvelix.swipe.ServerTestSupport.verify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,6 +15,7 @@ import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
+import com.ixvelix.swipe.DeviceProvider;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.ServerTestSupport.Reply;
 import com.ixvelix.swipe.db.CountryDAO;
@@ -26,11 +28,9 @@ import com.ixvelix.swipe.webclient.request.RequestDeletePhone;
 import com.ixvelix.swipe.webclient.request.RequestGetCountries;
 import com.ixvelix.swipe.webclient.request.RequestPushMessage;
 import com.ixvelix.swipe.webclient.request.RequestResendCode;
-import com.ixvelix.swipe.webclient.request.RequestSignUp;
 import com.ixvelix.swipe.webclient.request.RequestSwipeUsers;
 import com.ixvelix.swipe.webclient.request.RequestUpdateProfile;
 import com.ixvelix.swipe.webclient.request.RequestUserById;
-import com.ixvelix.swipe.webclient.request.RequestVerifyUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,11 +54,10 @@ public class RequestsTest {
      * The device's phone book: contact i has numbers[i]; the e-mail contacts come after them, contact
      * numbers.length + j having emails[j]. Contact i is named "Contact i".
      */
-    public static class PhoneBook extends ContentProvider {
+    public static class PhoneBook extends DeviceProvider {
         public static String[] numbers = {};
         public static String[] emails = {};
 
-        @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             if (uri.equals(Email.CONTENT_URI))
                 return data(projection, numbers.length, emails);
@@ -89,10 +88,13 @@ public class RequestsTest {
             }
             return rows;
         }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+
+        /** Installs the phone book, emptied, as the device's contacts provider. */
+        public static void empty() {
+            numbers = new String[0];
+            emails = new String[0];
+            Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        }
     }
 
     private SwipeServer server;
@@ -102,37 +104,9 @@ public class RequestsTest {
         server = ServerTestSupport.server();
     }
 
-    /** What SignUpActivity and the GCM registration store before signing up. */
-    private static void device(String nationalNumber, String regId) {
-        SharedPreferencesUtil.setAppPreference("CountryCodeIso", "US");
-        SharedPreferencesUtil.setAppPreference("PhoneNumber", nationalNumber);
-        SharedPreferencesUtil.setAppPreference("registration_gcm_id", regId);
-    }
-
-    private static String signUp(String name) {
-        Reply signUp = new Reply();
-        String code = (String) signUp.post(new RequestSignUp(name, signUp)).result;
-        SharedPreferencesUtil.setAppPreference("CodeNumberForVerification", Integer.parseInt(code));
-        return code;
-    }
-
-    private static String verify() {
-        Reply verify = new Reply();
-        return (String) verify.post(new RequestVerifyUser(verify)).result;
-    }
-
-    /** Signs up and verifies this device's user; returns the user id, stored as the screens do. */
-    private static int register(String nationalNumber, String regId) {
-        device(nationalNumber, regId);
-        signUp("User " + nationalNumber);
-        int id = Integer.parseInt(verify());
-        SharedPreferencesUtil.setAppPreference("UserId", id);
-        return id;
-    }
-
     @Test
     public void signUpCodeVerifiesWrongCodeDoesNotAndResendIssuesNewCode() {
-        device("2015550111", "dev-111");
+        device("US", "2015550111", "dev-111");
         String code = signUp("Ana");
         assertEquals(server.lastCode("+12015550111"), code);
 
@@ -146,21 +120,18 @@ public class RequestsTest {
 
         SharedPreferencesUtil.setAppPreference("CodeNumberForVerification", Integer.parseInt(newCode));
         int id = Integer.parseInt(verify());
-        SwipeServer.User stored = null;
-        for (SwipeServer.User user : server.users())
-            if (user.phone.equals("+12015550111"))
-                stored = user;
+        SwipeServer.User stored = ServerTestSupport.user("+12015550111");
         assertEquals(Arrays.asList(id, true, "Ana"), Arrays.asList(stored.id, stored.verified, stored.userName));
     }
 
     @Test
     @SuppressWarnings("unchecked")
     public void contactsCallReturnsOnlyRegisteredUsersAndUserDaoStoresThem() {
-        int first = register("2015550121", "dev-121");
-        int second = register("2015550122", "dev-122");
-        device("2015550123", "dev-123");
+        int first = ServerTestSupport.logIn("2015550121", "dev-121");
+        int second = ServerTestSupport.logIn("2015550122", "dev-122");
+        device("US", "2015550123", "dev-123");
         signUp("Never verified");
-        register("2015550120", "dev-120");
+        ServerTestSupport.logIn("2015550120", "dev-120");
         PhoneBook.numbers = new String[]{"+1 201-555-0121", "+1 (201) 555-0122", "+1 201 555 0123", "+1 201 555 0124"};
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 
@@ -178,8 +149,8 @@ public class RequestsTest {
 
     @Test
     public void pushIsKeptForRecipientAndProfileUpdateIsReadBack() {
-        int friend = register("2015550131", "dev-131");
-        int me = register("2015550130", "dev-130");
+        int friend = ServerTestSupport.logIn("2015550131", "dev-131");
+        int me = ServerTestSupport.logIn("2015550130", "dev-130");
 
         NotificationModel text = new NotificationModel();
         text.setMessage("Hi <3 & bye");
@@ -208,7 +179,7 @@ public class RequestsTest {
 
     @Test
     public void deletedUserGetsRestartUser() {
-        int me = register("2015550140", "dev-140");
+        int me = ServerTestSupport.logIn("2015550140", "dev-140");
         Reply delete = new Reply();
         assertEquals("1", delete.post(new RequestDeletePhone(delete, "201 555 0140")).result);
 
