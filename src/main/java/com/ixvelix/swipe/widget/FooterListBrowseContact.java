@@ -2,36 +2,18 @@ package com.ixvelix.swipe.widget;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.RelativeLayout;
+import android.widget.AbsListView;
+
+import com.ixvelix.swipe.util.AndroidUtil;
 
 /**
- * Footer of the browse list: an empty strip built in code that lets the last contact scroll
- * clear of the invite button drawn over the bottom of the list.
+ * Footer of the browse list: an empty strip that lets the last contact scroll clear of the invite
+ * button drawn over the bottom of the list.
  */
-public class FooterListBrowseContact extends RelativeLayout {
-	private static final int FOOTER_HEIGHT_DP = 80;
-
-	private Context context;
-	private View spaceView;
+public class FooterListBrowseContact extends View {
 
 	public FooterListBrowseContact(Context context) {
 		super(context);
-		this.context = context;
-
-		init();
-	}
-
-	public void init() {
-		getSpaceView();
-	}
-
-	public View getSpaceView() {
-		if (spaceView == null) {
-			int height = (int) (FOOTER_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
-			spaceView = new View(context);
-			addView(spaceView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
-		}
-
-		return spaceView;
+		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AndroidUtil.dpToPx(80)));
 	}
 }
