@@ -1,5 +1,5 @@
-// Stand-in for the MobileAppTracker (MAT) SDK: nothing is measured remotely; the identifiers and
-// referral source set by the app are kept.
+// Stand-in for the MobileAppTracker (MAT) SDK: an attribution service that can't be had here, so
+// nothing is measured; the calls are accepted and do nothing.
 package com.mobileapptracker;
 
 import android.app.Activity;
@@ -9,25 +9,8 @@ public class MobileAppTracker {
 
     private static MobileAppTracker instance;
 
-    private final Context context;
-    private final String advertiserId;
-    private final String conversionKey;
-    private volatile String androidId;
-    private volatile String deviceId;
-    private volatile String macAddress;
-    private volatile String googleAdvertisingId;
-    private volatile boolean limitAdTrackingEnabled;
-    private volatile String referralSource;
-    private volatile int sessionCount;
-
-    private MobileAppTracker(Context context, String advertiserId, String conversionKey) {
-        this.context = context.getApplicationContext();
-        this.advertiserId = advertiserId;
-        this.conversionKey = conversionKey;
-    }
-
     public static synchronized void init(Context context, String advertiserId, String conversionKey) {
-        instance = new MobileAppTracker(context, advertiserId, conversionKey);
+        instance = new MobileAppTracker();
     }
 
     /** Null until init has been called. */
@@ -36,28 +19,20 @@ public class MobileAppTracker {
     }
 
     public void setAndroidId(String androidId) {
-        this.androidId = androidId;
     }
 
     public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
     }
 
     public void setMacAddress(String macAddress) {
-        this.macAddress = macAddress;
     }
 
     public void setGoogleAdvertisingId(String adId, boolean isLATEnabled) {
-        this.googleAdvertisingId = adId;
-        this.limitAdTrackingEnabled = isLATEnabled;
     }
 
-    /** Keeps the package of the app that started the activity, if any. */
     public void setReferralSources(Activity activity) {
-        this.referralSource = activity.getCallingPackage();
     }
 
     public void measureSession() {
-        sessionCount++;
     }
 }

@@ -23,20 +23,13 @@ public final class CrossPromo {
     /** State reported with a list of promotions. */
     static final int STATE_DATA = 1;
 
-    private static Environment environment;
-    private static String appPackage;
-    private static boolean debug;
     private static IOnCrossPromoStateChangeListener listener;
-    private static String lastVisitedPackage;
     private static ArrayList<CrossPromoItem> promotions = new ArrayList<CrossPromoItem>();
 
     private CrossPromo() {
     }
 
-    public static synchronized void initialize(Environment env, String packageName, boolean debugMode) {
-        environment = env;
-        appPackage = packageName;
-        debug = debugMode;
+    public static void initialize(Environment env, String packageName, boolean debugMode) {
     }
 
     public static synchronized void setOnCrossPromoStateChangeListener(IOnCrossPromoStateChangeListener l) {
@@ -69,8 +62,7 @@ public final class CrossPromo {
         });
     }
 
-    public static synchronized void trackVisit(Context context, String packageName) {
-        lastVisitedPackage = packageName;
+    public static void trackVisit(Context context, String packageName) {
     }
 
     public static void launchTargetApp(Context context, CrossPromoItem item) {
