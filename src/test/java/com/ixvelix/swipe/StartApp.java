@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 
-import com.ixvelix.swipe.webclient.RequestsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,7 @@ public class StartApp {
     @Test
     public void start() throws IOException {
         ServerTestSupport.server();
-        Robolectric.setupContentProvider(RequestsTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         for (int screen = 1; intent != null && screen <= 5; screen++) {

@@ -17,16 +17,8 @@ import com.ixvelix.swipe.listener.DrawableEditTextClickListener.DrawablePosition
 public class EditTextDrawable extends EditText {
 	private DrawableEditTextClickListener mListener;
 
-	public EditTextDrawable(Context context) {
-		super(context);
-	}
-
 	public EditTextDrawable(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public EditTextDrawable(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setDrawableEditTextClickListener(DrawableEditTextClickListener listener) {

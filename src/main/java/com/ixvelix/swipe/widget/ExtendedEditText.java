@@ -14,16 +14,8 @@ import com.ixvelix.swipe.listener.EditTextImeBackListener;
  */
 public class ExtendedEditText extends EditText {
 
-	public ExtendedEditText(Context context) {
-		super(context);
-	}
-
 	public ExtendedEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExtendedEditText(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

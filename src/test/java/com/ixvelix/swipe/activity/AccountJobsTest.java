@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.db.UserDAO;
@@ -36,7 +37,6 @@ import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
 import com.ixvelix.swipe.util.SwipeUtil;
-import com.ixvelix.swipe.webclient.RequestsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,8 +243,8 @@ public class AccountJobsTest {
 
     @Test
     public void profileButtonAndContactTapLeadToSignUpWhenNotLoggedIn() {
-        RequestsTest.PhoneBook.numbers = new String[0];
-        Robolectric.setupContentProvider(RequestsTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.numbers = new String[0];
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         MainChatActivity main = Robolectric.buildActivity(MainChatActivity.class).setup().get();
         main.findViewById(R.id.ripple_menu_profile).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

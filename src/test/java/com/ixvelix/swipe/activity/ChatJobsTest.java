@@ -46,7 +46,6 @@ import com.ixvelix.swipe.model.ChatItemModel;
 import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SwipeUtil;
-import com.ixvelix.swipe.webclient.RequestsTest;
 import com.ixvelix.swipe.webclient.request.RequestPushPicture;
 import com.ixvelix.swipe.webclient.request.RequestUpdateProfile;
 
@@ -80,7 +79,7 @@ import server.SwipeServer;
 public class ChatJobsTest {
 
     /** The phone book: names found by number (digits of the national form) and the contacts saved into it. */
-    public static class PhoneBook extends RequestsTest.PhoneBook {
+    public static class PhoneBook extends com.ixvelix.swipe.PhoneBook {
         static final Map<String, String> names = new HashMap<String, String>();
         static final List<ContentValues> saved = new ArrayList<ContentValues>();
 

@@ -16,13 +16,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.db.UserDAO;
 import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
-import com.ixvelix.swipe.webclient.RequestsTest.PhoneBook;
 
 import org.junit.Before;
 import org.junit.Test;

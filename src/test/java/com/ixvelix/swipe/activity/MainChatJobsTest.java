@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.ixvelix.crosspromosdk.CrossPromo;
 import com.ixvelix.crosspromosdk.CrossPromoItem;
+import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.db.MessengerDAO;
@@ -34,7 +35,6 @@ import com.ixvelix.swipe.model.ChatItemModel;
 import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
-import com.ixvelix.swipe.webclient.RequestsTest;
 import com.sessionm.api.SessionM;
 
 import org.junit.Before;
@@ -67,8 +67,8 @@ public class MainChatJobsTest {
     @Before
     public void setUp() {
         server = ServerTestSupport.server();
-        RequestsTest.PhoneBook.numbers = new String[0];
-        Robolectric.setupContentProvider(RequestsTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.numbers = new String[0];
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
     /** A chat-list contact as BrowseActivity stores it; type 0 Swipe, 1 phone, 2 e-mail. */
@@ -327,7 +327,7 @@ public class MainChatJobsTest {
     public void contactsButtonFetchesContactsWhenListIsEmptyThenOpensBrowse() {
         int friend = ServerTestSupport.logIn("2015550251", "dev-251");
         ServerTestSupport.logIn("2015550250", "dev-250");
-        RequestsTest.PhoneBook.numbers = new String[]{"+1 201-555-0251"};
+        PhoneBook.numbers = new String[]{"+1 201-555-0251"};
         MainChatActivity activity = Robolectric.buildActivity(MainChatActivity.class).setup().get();
 
         activity.findViewById(R.id.ripple_menu_contacts).performClick();

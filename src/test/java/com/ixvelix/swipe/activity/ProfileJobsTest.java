@@ -33,12 +33,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.ixvelix.swipe.DeviceProvider;
+import com.ixvelix.swipe.Gallery;
+import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
-import com.ixvelix.swipe.webclient.RequestsTest.PhoneBook;
 import com.ixvelix.swipe.webclient.request.RequestUpdatePictureProfile;
 
 import org.junit.Before;
@@ -158,24 +158,6 @@ public class ProfileJobsTest {
             Intent invite = next(selector);
             assertEquals(Arrays.asList(".activity.ViralActivity", EnumUtil.optSearchContacts.EMAIL),
                     Arrays.asList(invite.getComponent().getShortClassName(), invite.getSerializableExtra(ViralActivity.TAG_SEARCH)));
-        }
-    }
-
-    /** The device's media store: one picture, content://media/external/images/media/7, the file at path. */
-    public static class Gallery extends DeviceProvider {
-        static String path;
-
-        /** Android scans a file:// camera output into the media store before the camera gets it. */
-        @Override public Bundle call(String method, String arg, Bundle extras) {
-            path = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
-            return out;
-        }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor pictures = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            pictures.addRow(new Object[]{path});
-            return pictures;
         }
     }
 

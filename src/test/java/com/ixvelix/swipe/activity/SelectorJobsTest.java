@@ -19,14 +19,14 @@ import android.view.MotionEvent;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.ixvelix.swipe.DeviceProvider;
+import com.ixvelix.swipe.Gallery;
+import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.fragment.MySupportMapFragment;
 import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
-import com.ixvelix.swipe.webclient.RequestsTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,17 +47,6 @@ import server.SwipeServer;
 @RunWith(RobolectricTestRunner.class)
 public class SelectorJobsTest {
 
-    /** The device's gallery, holding one photo. */
-    public static class Gallery extends DeviceProvider {
-        static String photo;
-
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor photos = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            photos.addRow(new Object[]{photo});
-            return photos;
-        }
-    }
-
     private SwipeServer server;
 
     @Before
@@ -65,9 +54,9 @@ public class SelectorJobsTest {
         server = ServerTestSupport.server();
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "latest.jpg");
         new FileOutputStream(photo).close();
-        Gallery.photo = photo.getPath();
-        RequestsTest.PhoneBook.numbers = new String[0];
-        Robolectric.setupContentProvider(RequestsTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        Gallery.path = photo.getPath();
+        PhoneBook.numbers = new String[0];
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         // The user reaches the selectors from the main chat.
         Robolectric.buildActivity(MainChatActivity.class).setup();
@@ -108,7 +97,7 @@ public class SelectorJobsTest {
         assertEquals(Arrays.asList(false, 1), prefs("LockChatSMILE", "SmileIdForEnum"));
 
         hold(selector(EnumUtil.optMainChatEvent.PICTURE, null).findViewById(R.id.layout_circle_pic_one));
-        assertEquals(Arrays.asList(true, 0, Gallery.photo), prefs("LockChatPicture", "PictureIdForEnum", "chatPreviewPicturePath"));
+        assertEquals(Arrays.asList(true, 0, Gallery.path), prefs("LockChatPicture", "PictureIdForEnum", "chatPreviewPicturePath"));
         selector(EnumUtil.optMainChatEvent.PICTURE, null).findViewById(R.id.layout_image_profile_selector).performClick();
         assertEquals(false, SharedPreferencesUtil.getBooelanPreference("LockChatPicture"));
 
@@ -134,7 +123,7 @@ public class SelectorJobsTest {
         Activity picture = selector(EnumUtil.optMainChatEvent.PICTURE, bob);
         drag(picture.findViewById(R.id.layout_circle_pic_one), picture.findViewById(R.id.layout_image_profile_selector));
         Intent mms = shadowOf(picture).getNextStartedActivity();
-        assertEquals(Arrays.asList(bob.getPhone(), Uri.fromFile(new File(Gallery.photo))),
+        assertEquals(Arrays.asList(bob.getPhone(), Uri.fromFile(new File(Gallery.path))),
                 Arrays.asList(mms.getStringExtra("address"), (Uri) mms.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertTrue(picture.isFinishing());
     }

@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.ContactsContract;
 
+import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.db.CountryDAO;
 import com.ixvelix.swipe.db.UserDAO;
 import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
-import com.ixvelix.swipe.webclient.RequestsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class StartUpTest {
     @Test
     public void splashRunsStartUpAndOpensMainChat() throws Exception {
         ServerTestSupport.server();
-        Robolectric.setupContentProvider(RequestsTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         UserModel stale = new UserModel();
         stale.setUserId(77);
         new UserDAO().insertUser(stale, true);

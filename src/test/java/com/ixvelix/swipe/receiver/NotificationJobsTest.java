@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.provider.ContactsContract;
 
 import com.ixvelix.swipe.Manifest;
+import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.ServerTestSupport.Reply;
 import com.ixvelix.swipe.activity.ChatActivity;
@@ -23,7 +24,6 @@ import com.ixvelix.swipe.db.UserDAO;
 import com.ixvelix.swipe.model.ChatItemModel;
 import com.ixvelix.swipe.model.NotificationModel;
 import com.ixvelix.swipe.util.EnumUtil;
-import com.ixvelix.swipe.webclient.RequestsTest;
 import com.ixvelix.swipe.webclient.request.RequestPushMessage;
 
 import org.junit.Before;
@@ -55,7 +55,7 @@ public class NotificationJobsTest {
         server = ServerTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.setupContentProvider(RequestsTest.PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
     @Test

@@ -50,10 +50,7 @@ public class FragmentDialogAccountRestart extends DialogFragment implements View
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		TextView txtTitle = (TextView) rootView.findViewById(R.id.txtViewTitle);
-		// The title view is optional in the layout.
-		if (txtTitle != null)
-			txtTitle.setText(TITLE);
+		((TextView) rootView.findViewById(R.id.txtViewTitle)).setText(TITLE);
 		((TextView) rootView.findViewById(R.id.txt_body_dialog)).setText(MESSAGE);
 		getOkButtonFlat().setText("OK");
 		getOkButtonFlat().setOnClickListener(this);

@@ -16,10 +16,6 @@ public class ButtonFloat extends ImageButton {
 
 	private final GradientDrawable circle = new GradientDrawable();
 
-	public ButtonFloat(Context context) {
-		this(context, null);
-	}
-
 	public ButtonFloat(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		circle.setShape(GradientDrawable.OVAL);

@@ -16,10 +16,6 @@ public class ButtonRectangle extends Button {
 
 	private GradientDrawable shape;
 
-	public ButtonRectangle(Context context) {
-		this(context, null);
-	}
-
 	public ButtonRectangle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs == null || attrs.getAttributeValue(ButtonFlat.ANDROID_NS, "background") == null) {

@@ -3,8 +3,6 @@ package com.ixvelix.swipe.widget.slidinglayer;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 /**
@@ -28,26 +26,9 @@ public class SlidingLayer extends FrameLayout {
 	private OnScrollListener mOnScrollListener;
 	private ValueAnimator mAnimator;
 	private boolean mOpened = false;
-	private boolean mSlidingEnabled = true;
-
-	/**
-	 * Drag state, used only while sliding by gesture is enabled.
-	 */
-	private boolean mDragging = false;
-	private float mLastY, mDownY;
-	private final int mTouchSlop;
-
-	public SlidingLayer(Context context) {
-		this(context, null);
-	}
 
 	public SlidingLayer(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingLayer(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		super(context, attrs);
 	}
 
 	public boolean isOpened() {
@@ -65,11 +46,9 @@ public class SlidingLayer extends FrameLayout {
 	}
 
 	/**
-	 * With sliding disabled the layer moves only through openLayer and closeLayer; enabled, it can
-	 * also be dragged vertically and settles on the nearer state when released.
+	 * The layer moves only through openLayer and closeLayer: no drag gesture, whatever is set here.
 	 */
 	public void setSlidingEnabled(boolean enabled) {
-		mSlidingEnabled = enabled;
 	}
 
 	public void setOnScrollListener(OnScrollListener listener) {
@@ -125,57 +104,5 @@ public class SlidingLayer extends FrameLayout {
 	protected void onDetachedFromWindow() {
 		cancelAnimation();
 		super.onDetachedFromWindow();
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
-		if (!mSlidingEnabled)
-			return false;
-
-		switch (event.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				mDownY = mLastY = event.getY();
-				mDragging = false;
-				break;
-			case MotionEvent.ACTION_MOVE:
-				if (Math.abs(event.getY() - mDownY) > mTouchSlop) {
-					mDragging = true;
-					mLastY = event.getY();
-				}
-				break;
-			default:
-				break;
-		}
-		return mDragging;
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (!mSlidingEnabled)
-			return super.onTouchEvent(event);
-
-		switch (event.getActionMasked()) {
-			case MotionEvent.ACTION_DOWN:
-				mDownY = mLastY = event.getY();
-				cancelAnimation();
-				return true;
-			case MotionEvent.ACTION_MOVE:
-				// Dragging down (positive dy) moves the content down, towards the closed position.
-				int newScroll = getScrollY() - (int) (event.getY() - mLastY);
-				scrollTo(0, Math.max(getClosedScroll(), Math.min(0, newScroll)));
-				mLastY = event.getY();
-				mDragging = true;
-				return true;
-			case MotionEvent.ACTION_UP:
-			case MotionEvent.ACTION_CANCEL:
-				mDragging = false;
-				if (getScrollY() > getClosedScroll() / 2)
-					openLayer(true);
-				else
-					closeLayer(true);
-				return true;
-			default:
-				return super.onTouchEvent(event);
-		}
 	}
 }
