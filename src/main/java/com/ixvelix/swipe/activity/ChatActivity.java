@@ -1271,8 +1271,9 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 							}
 						});
 
-						// saveContact runs on the worker thread. Only on success are the database
-						// insert, the icon hide and the loader dismissal posted to the UI thread.
+						// saveContact runs on the worker thread. On success the database insert, the
+						// icon hide and the loader dismissal are posted to the UI thread; on failure
+						// the loader dismissal alone.
 						if (ContactUtils.saveContact(mUser)) {
 
 							runOnUiThread(new Runnable() {
@@ -1286,6 +1287,15 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 									GoogleAnalyticsUtil.trackEvent("Advanced Chat", "Action", "Add User To Contacts");
 
 									getImgAddContact().setVisibility(View.GONE);
+
+									Application.getInstance().hideLoader();
+								}
+							});
+						} else {
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
 
 									Application.getInstance().hideLoader();
 								}

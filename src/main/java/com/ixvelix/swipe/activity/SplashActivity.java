@@ -36,7 +36,7 @@ public class SplashActivity extends MainActivity {
     private String regId = "";
     private final String UPDATE_GCM = "updateGcm";
     private RegisterDeviceGcmTask registerGcmTask;
-    private static CountDownTimer cdTimer = null;
+    private CountDownTimer cdTimer = null;
     private ActionsDAO aDao;
 
     @Override

@@ -65,7 +65,9 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
 
         updateProfileData();
 
-        getUserCurrentUserInformation();
+        // Only a Swipe user's id is known to the server; phone and e-mail contacts keep their phone-book ids.
+        if (mUser.getTypeUser() == EnumUtil.optBrowseContacts.SWIPE.ordinal())
+            getUserCurrentUserInformation();
 
     }
 

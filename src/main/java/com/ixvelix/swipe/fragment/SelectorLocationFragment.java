@@ -166,11 +166,12 @@ public class SelectorLocationFragment extends Fragment implements CircleSelector
             } else {
                 bLockChat = true;
             }
-            // The ordinal is saved before the switch, even if the current location turns out to be
-            // unavailable. setLockItem reads it back through values()[], so the enum's constant
-            // order must stay stable.
-            SharedPreferencesUtil.setAppPreference("LocationIdForEnum",
-                    optMsgSelector.ordinal());
+            // The ordinal is saved before the switch; CURRENT saves it below only once there is a
+            // location, so without one the locked place stays. setLockItem reads it back through
+            // values()[], so the enum's constant order must stay stable.
+            if (optMsgSelector != EnumUtil.optSelectorLocation.CURRENT)
+                SharedPreferencesUtil.setAppPreference("LocationIdForEnum",
+                        optMsgSelector.ordinal());
         }
 
 
@@ -185,9 +186,12 @@ public class SelectorLocationFragment extends Fragment implements CircleSelector
 
                 LatLng cLocation = LocatorUtil.getCurrentLocation(getActivity());
 
-                // Without a current location, neither LocationToShare nor the lock flag changes.
+                // Without a current location, neither the place, LocationToShare nor the lock flag changes.
                 // The activity still exits.
                 if (cLocation != null) {
+                    if (mUser == null)
+                        SharedPreferencesUtil.setAppPreference("LocationIdForEnum",
+                                optMsgSelector.ordinal());
                     SharedPreferencesUtil.setAppPreference(
                             "LocationToShare",
                             LocatorUtil.getCurrentStringLocation(cLocation));

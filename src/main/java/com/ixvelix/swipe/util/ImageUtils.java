@@ -205,6 +205,9 @@ public class ImageUtils {
 					.threadPriority(Thread.NORM_PRIORITY - 2)
 					.denyCacheImageMultipleSizesInMemory()
 					.diskCacheSize(DISK_CACHE_SIZE)
+					// Where a caller gives no options, no picture shows the placeholder, not an empty view.
+					.defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+							.showImageForEmptyUri(R.drawable.btn_green_placeholder).build())
 					.tasksProcessingOrder(QueueProcessingType.LIFO);
 			if (maxSize > 0) {
 				config.memoryCacheExtraOptions(maxSize, maxSize);

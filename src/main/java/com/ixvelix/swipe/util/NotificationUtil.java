@@ -227,9 +227,9 @@ public class NotificationUtil {
 	{
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());	
-		// Posts only during minute zero of hours 0 through 9; at any other time the call does
-		// nothing.
-		if (9 >= calendar.get(Calendar.HOUR_OF_DAY)  && calendar.get(Calendar.MINUTE) <= 0) {
+		// The daily alarm is inexact: it posts when the alarm comes in the reminder's hour, not on a
+		// later catch-up.
+		if (calendar.get(Calendar.HOUR_OF_DAY) == AlarmUtil.SESSION_M_HOUR) {
 					
 			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Reusing id 1923 makes each post replace the previous one rather than stack.

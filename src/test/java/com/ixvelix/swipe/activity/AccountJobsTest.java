@@ -306,6 +306,8 @@ public class AccountJobsTest {
         slide(circle, end / 2);
         assertEquals(0, ((RelativeLayout.LayoutParams) circle.getLayoutParams()).leftMargin);
         assertTrue(circle.getAnimation() instanceof TranslateAnimation);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(circle.getHeight(), ((View) circle.getParent()).getHeight());
         assertNull(dialogView(logOut, "FragmentDialogDeleteAccountConfirmation"));
 
         slide(circle, end);

@@ -56,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -105,6 +106,11 @@ public class ChatJobsTest {
             saved.add(values);
             return ContentUris.withAppendedId(uri, saved.size());
         }
+    }
+
+    /** A phone book that takes no new contact. */
+    public static class FullPhoneBook extends PhoneBook {
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
     }
 
     /** The gallery: photo i has id i + 1, newest first. */
@@ -341,6 +347,13 @@ public class ChatJobsTest {
         View add = chat.findViewById(R.id.imgAddContact);
         assertEquals(View.VISIBLE, add.getVisibility());
 
+        Robolectric.setupContentProvider(FullPhoneBook.class, ContactsContract.AUTHORITY);
+        add.performClick();
+        ServerTestSupport.waitFor(() -> "Could not save the contact".equals(ShadowToast.getTextOfLatestToast()));
+        ServerTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, add.getVisibility());
+
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         add.performClick();
         ServerTestSupport.waitFor(() -> add.getVisibility() == View.GONE);
         assertEquals("Contact saved", ShadowToast.getTextOfLatestToast());

@@ -2,6 +2,7 @@ package com.ixvelix.swipe.activity;
 
 import static com.ixvelix.swipe.ServerTestSupport.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,7 +180,7 @@ public class ContactsJobsTest {
     }
 
     @Test
-    public void rowOpensChatOrInviteAndDetailShowsRefreshedUserAndWritesEmail() {
+    public void rowOpensChatOrInviteAndDetailShowsRefreshedUserAndWritesEmail() throws InterruptedException {
         int zed = ServerTestSupport.logIn("2015550312", "dev-312");
         ServerTestSupport.logIn("2015550311", "dev-311");
         SharedPreferencesUtil.setAppPreference("ProfileUserNameId", "Ann");
@@ -207,6 +209,19 @@ public class ContactsJobsTest {
         Intent email = next(detail);
         assertEquals(Arrays.asList("mailto:zed@example.com", "Ann", "Wanna swipe you something"), Arrays.asList(
                 email.getDataString(), email.getStringExtra(Intent.EXTRA_SUBJECT), email.getStringExtra(Intent.EXTRA_TEXT)));
+
+        // A phone contact's details, its phone-book id being a Swipe user's too: no refresh from the
+        // server, and without a picture the placeholder shows.
+        tap(inRow(activity, android.R.id.list, "Contact 1", R.id.layout_container_browse_contact));
+        Intent opened = next(activity);
+        UserModel contact = opened.getParcelableExtra(UserModel.TAG);
+        contact.setUserId(zed);
+        UserDetailActivity contactDetail = Robolectric.buildActivity(UserDetailActivity.class,
+                opened.putExtra(UserModel.TAG, contact)).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Contact 1", ((TextView) contactDetail.findViewById(R.id.txt_name)).getText().toString());
+        assertNotNull(((ImageView) contactDetail.findViewById(R.id.imgProfilePic)).getDrawable());
     }
 
     @Test

@@ -101,6 +101,9 @@ public class SelectorJobsTest {
 
         hold(selector(EnumUtil.optMainChatEvent.GEO, null).findViewById(R.id.layout_circle_location_one));
         assertEquals(Arrays.asList(true, EnumUtil.optSelectorLocation.FIRST.ordinal()), prefs("LockChatLocation", "LocationIdForEnum"));
+        // No GPS fix here: picking the current place leaves the locked place as it was.
+        hold(selector(EnumUtil.optMainChatEvent.GEO, null).findViewById(R.id.layout_circle_location_current));
+        assertEquals(Arrays.asList(true, EnumUtil.optSelectorLocation.FIRST.ordinal()), prefs("LockChatLocation", "LocationIdForEnum"));
     }
 
     @Test

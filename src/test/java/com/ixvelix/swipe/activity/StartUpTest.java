@@ -3,6 +3,7 @@ package com.ixvelix.swipe.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,5 +51,11 @@ public class StartUpTest {
         assertEquals(34, SharedPreferencesUtil.getIntPreference("DeleteDatabase"));
         assertNull(new UserDAO().getUserItem(EnumUtil.optBrowseContacts.SWIPE, 77));
         assertFalse(new CountryDAO().isEmpty());
+
+        // Opened again while the process lives: this splash's own timer moves it on.
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(again.isFinishing());
+        assertEquals(MainChatActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,8 @@
 package com.ixvelix.swipe.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,5 +116,17 @@ public class NotificationJobsTest {
         reminder.contentIntent.send();
         assertEquals(MainChatActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // The inexact alarm comes late in the hour: it still posts; a catch-up in the afternoon does not.
+        notifications.cancelAll();
+        SystemClock.setCurrentTimeMillis(daily.getTriggerAtMs() + 7 * 60 * 1000);
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(notifications).getNotification(1923));
+        notifications.cancelAll();
+        SystemClock.setCurrentTimeMillis(daily.getTriggerAtMs() + 6 * 60 * 60 * 1000);
+        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(notifications).getNotification(1923));
     }
 }
