@@ -1,14 +1,12 @@
-// Stand-in for the SessionM rewards SDK: the session is online while at least one activity is
-// started; presenting the (outside) rewards portal only records the request.
+// Stand-in for the SessionM rewards SDK: the session is always online; presenting the (outside)
+// rewards portal only records the request.
 package com.sessionm.api;
 
 import android.app.Activity;
-import android.app.Application;
 
 public class SessionM {
 
     public enum State {
-        STOPPED,
         STARTED_ONLINE
     }
 
@@ -19,8 +17,6 @@ public class SessionM {
     private static final SessionM INSTANCE = new SessionM();
 
     private final User user = new User();
-    private Application application;
-    private int startedActivities;
     private ActivityType lastPresented;
 
     private SessionM() {
@@ -30,40 +26,24 @@ public class SessionM {
         return INSTANCE;
     }
 
-    public synchronized void onActivityStart(Activity activity) {
-        // A new application (process) starts a new session.
-        if (activity.getApplication() != application) {
-            application = activity.getApplication();
-            startedActivities = 0;
-        }
-        startedActivities++;
+    public void onActivityStart(Activity activity) {
     }
 
-    public synchronized void onActivityStop(Activity activity) {
-        if (activity.getApplication() == application && startedActivities > 0) {
-            startedActivities--;
-        }
+    public void onActivityStop(Activity activity) {
     }
 
     public void onActivityResume(Activity activity) {
-        // The session follows start/stop only.
     }
 
     public void onActivityPause(Activity activity) {
-        // The session follows start/stop only.
     }
 
-    public synchronized State getSessionState() {
-        return startedActivities > 0 ? State.STARTED_ONLINE : State.STOPPED;
+    public State getSessionState() {
+        return State.STARTED_ONLINE;
     }
 
-    /**
-     * Records the requested activity; it can be shown only while the session is online.
-     */
+    /** Records the requested activity. */
     public synchronized boolean presentActivity(ActivityType type) {
-        if (getSessionState() != State.STARTED_ONLINE) {
-            return false;
-        }
         lastPresented = type;
         return true;
     }

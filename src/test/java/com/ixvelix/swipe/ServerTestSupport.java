@@ -118,7 +118,6 @@ public final class ServerTestSupport {
     public static class Reply extends WebClient.WebClientListener {
         private final CountDownLatch done = new CountDownLatch(1);
         public volatile Object result;
-        public volatile String error;
 
         @Override
         public void onComplete(Object response) {
@@ -128,18 +127,12 @@ public final class ServerTestSupport {
 
         @Override
         public void onError(String message) {
-            error = message;
             done.countDown();
         }
 
         public Reply post(WebClient.RequestInterface request) {
             server();
             Application.getInstance().dispatchPostRequest(request);
-            return await();
-        }
-
-        public Reply readAsset(WebClient.RequestInterface request, String jsonName) {
-            Application.getInstance().dispatchFileRequest(request, jsonName);
             return await();
         }
 

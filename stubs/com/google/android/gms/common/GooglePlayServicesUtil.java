@@ -1,9 +1,8 @@
 // Stand-in for Google Play services' GooglePlayServicesUtil: the services are always reported
-// available, so the error dialog is only built for codes other than SUCCESS.
+// available, so there is never an error to recover from or show.
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 
@@ -17,13 +16,10 @@ public final class GooglePlayServicesUtil {
     }
 
     public static boolean isUserRecoverableError(int errorCode) {
-        return errorCode != ConnectionResult.SUCCESS;
+        return false;
     }
 
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
-        return new AlertDialog.Builder(activity)
-                .setMessage("Google Play services error " + errorCode)
-                .setPositiveButton(android.R.string.ok, null)
-                .create();
+        return new Dialog(activity);
     }
 }

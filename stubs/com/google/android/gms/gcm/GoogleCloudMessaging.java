@@ -13,33 +13,18 @@ public class GoogleCloudMessaging {
     private static final String PREFS_NAME = "com.google.android.gms.gcm.standin";
     private static final String KEY_REGISTRATION_ID = "registration_id";
 
-    private static GoogleCloudMessaging instance;
-
     private final Context context;
 
     private GoogleCloudMessaging(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (instance == null || instance.context != context.getApplicationContext()) {
-            instance = new GoogleCloudMessaging(context);
-        }
-        return instance;
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging(context);
     }
 
-    /**
-     * Returns this install's registration id. Throws IOException when no sender id is given.
-     */
+    /** Returns this install's registration id. */
     public String register(String... senderIds) throws IOException {
-        if (senderIds == null || senderIds.length == 0) {
-            throw new IOException("INVALID_SENDER");
-        }
-        for (String senderId : senderIds) {
-            if (senderId == null || senderId.isEmpty()) {
-                throw new IOException("INVALID_SENDER");
-            }
-        }
         synchronized (GoogleCloudMessaging.class) {
             SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             String regId = prefs.getString(KEY_REGISTRATION_ID, null);

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps' CameraUpdateFactory: the two camera updates the app builds.
+// Stand-in for Google Maps' CameraUpdateFactory: the two camera updates the app builds. No zoom is
+// kept, since nothing reads it.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -9,10 +10,10 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom);
+        return new CameraUpdate(latLng);
     }
 
     public static CameraUpdate zoomTo(float zoom) {
-        return new CameraUpdate(null, zoom);
+        return new CameraUpdate(null);
     }
 }

@@ -1,23 +1,15 @@
-// Stand-in for Google Maps' GoogleMap: no tiles are drawn; the map keeps its camera target and zoom
-// on the plain view of its SupportMapFragment. Animations apply at once.
+// Stand-in for Google Maps' GoogleMap: no tiles are drawn; the map keeps its camera target.
+// Animations apply at once.
 package com.google.android.gms.maps;
-
-import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 public final class GoogleMap {
 
-    private View view;
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
+    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0));
 
-    GoogleMap(View view) {
-        this.view = view;
-    }
-
-    void setView(View view) {
-        this.view = view;
+    GoogleMap() {
     }
 
     public CameraPosition getCameraPosition() {
@@ -25,25 +17,16 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.applyTo(cameraPosition);
-        if (view != null) {
-            view.invalidate();
+        if (update.target != null) {
+            cameraPosition = new CameraPosition(update.target);
         }
     }
 
-    /**
-     * Applies the update at once, whatever the duration, then reports the end to the callback.
-     */
+    /** Applies the update at once, whatever the duration; the app passes no callback. */
     public void animateCamera(CameraUpdate update, int durationMs, CancelableCallback callback) {
         moveCamera(update);
-        if (callback != null) {
-            callback.onFinish();
-        }
     }
 
     public interface CancelableCallback {
-        void onFinish();
-
-        void onCancel();
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Maps' SupportMapFragment: shows a plain solid-coloured view in place of the
-// map and hands out the GoogleMap bound to it (null until the view has been created).
+// map and hands out its GoogleMap (null until the view has been created).
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -19,13 +19,9 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mapView = new View(inflater.getContext());
         mapView.setBackgroundColor(MAP_BACKGROUND);
-        mapView.setLayoutParams(new ViewGroup.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The camera survives a re-created view.
         if (map == null) {
-            map = new GoogleMap(mapView);
-        } else {
-            map.setView(mapView);
+            map = new GoogleMap();
         }
         return mapView;
     }

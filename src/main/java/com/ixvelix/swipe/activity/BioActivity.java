@@ -99,8 +99,8 @@ public class BioActivity extends MainActivity implements View.OnClickListener, D
 			}
 		});
 		
-		// Fetched in the background only to refresh the profile picture from the server. The form
-		// fields are not touched.
+		// Fetched in the background only to bring the profile picture from the server to a device
+		// without a local copy. The form fields are not touched.
 		getCurrentUserInformation();
 	}
 
@@ -241,9 +241,11 @@ public class BioActivity extends MainActivity implements View.OnClickListener, D
 			public void onComplete(Object response) {
 				UserModel mUserUpdate = (UserModel)response;
 
-				// The server's picture is downloaded into the local copy that the picture screen edits
-				// and uploads (saveProfileImageInFile stores its path). Errors are ignored.
-				if(mUserUpdate != null && !mUserUpdate.getProfilePicURL().isEmpty())
+				// Without a local copy (a new install), the server's picture is downloaded into the one
+				// the picture screen edits and uploads (saveProfileImageInFile stores its path). A
+				// local copy is kept: this device saves it before each upload. Errors are ignored.
+				if(mUserUpdate != null && !mUserUpdate.getProfilePicURL().isEmpty()
+						&& SharedPreferencesUtil.getStringPreference("userTempProfilePicturePath").isEmpty())
 					ImageUtils.initImageloader(BioActivity.this).loadImage(mUserUpdate.getProfilePicURL(), new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -31,9 +31,6 @@ public class DBAdapter {
 	 */
 	private static Context helperContext;
 
-	public DBAdapter() {
-	}
-
 	/**
 	 * Opens the shared database on first use. When the host has started a new Application since
 	 * (as a test host does for each test), the helper is reopened for it.
@@ -90,9 +87,6 @@ public class DBAdapter {
 	 * A null or empty where reads every row; a null orderBy leaves the order to SQLite.
 	 */
 	public Cursor getData(String table, String[] columns, String where, String[] whereArgs, String orderBy) {
-		if (where != null && where.isEmpty()) {
-			where = null;
-		}
 		return getDatabase().query(table, columns, where, whereArgs, null, null, orderBy);
 	}
 

@@ -18,7 +18,6 @@ import com.ixvelix.swipe.util.EnumUtil;
  */
 public class LoaderDialog extends Dialog {
 
-	private boolean exit = true;
 	private DialogSelectListener mListener;
 
 	public LoaderDialog(Context context) {
@@ -30,12 +29,9 @@ public class LoaderDialog extends Dialog {
 		setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				// exit makes the back key fire the CANCEL callback at most once.
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					if (exit)
-						cancel();
-					exit = false;
-				}
+				// Dialog.cancel() reports CANCEL only once.
+				if (keyCode == KeyEvent.KEYCODE_BACK)
+					cancel();
 				return true;
 			}
 		});

@@ -5,12 +5,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -30,7 +28,7 @@ public class AndroidUtil {
 	 * Density-independent pixels to pixels, rounded.
 	 */
 	public static int dpToPx(float dp) {
-		return Math.round(dp * getDisplayMetrics().density);
+		return Math.round(dp * Application.getInstance().getResources().getDisplayMetrics().density);
 	}
 
 	public static int dp(int dp) {
@@ -166,10 +164,5 @@ public class AndroidUtil {
 			DebugUtils.logError(TAG, e);
 			return false;
 		}
-	}
-
-	private static DisplayMetrics getDisplayMetrics() {
-		Application app = Application.getInstance();
-		return (app != null ? app.getResources() : Resources.getSystem()).getDisplayMetrics();
 	}
 }

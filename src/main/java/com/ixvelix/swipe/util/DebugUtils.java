@@ -14,7 +14,7 @@ public class DebugUtils {
 	}
 
 	public static void logDebug(String tag, String message) {
-		Log.d(tagOf(tag), String.valueOf(message));
+		Log.d(tag, String.valueOf(message));
 	}
 
 	public static void logInfo(String message) {
@@ -26,7 +26,7 @@ public class DebugUtils {
 	}
 
 	public static void logError(String tag, String message) {
-		Log.e(tagOf(tag), String.valueOf(message));
+		Log.e(tag, String.valueOf(message));
 	}
 
 	public static void logError(Throwable error) {
@@ -34,10 +34,6 @@ public class DebugUtils {
 	}
 
 	public static void logError(String tag, Throwable error) {
-		Log.e(tagOf(tag), String.valueOf(error), error);
-	}
-
-	private static String tagOf(String tag) {
-		return tag == null ? TAG : tag;
+		Log.e(tag, String.valueOf(error), error);
 	}
 }

@@ -30,7 +30,7 @@ public class ImageUtils {
 	 * The shared loader, configured on the first call.
 	 */
 	public static ImageLoader initImageloader(Context context) {
-		return initLoader(context, 0);
+		return initCustomImageloader(context, 0);
 	}
 
 	/**
@@ -38,8 +38,23 @@ public class ImageUtils {
 	 * images at most maxSize pixels wide and high. The loader is process-wide, so a loader already
 	 * configured keeps its settings.
 	 */
-	public static ImageLoader initCustomImageloader(Context context, int maxSize) {
-		return initLoader(context, maxSize);
+	public static synchronized ImageLoader initCustomImageloader(Context context, int maxSize) {
+		ImageLoader loader = ImageLoader.getInstance();
+		if (!loader.isInited()) {
+			ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+					.threadPriority(Thread.NORM_PRIORITY - 2)
+					.denyCacheImageMultipleSizesInMemory()
+					.diskCacheSize(DISK_CACHE_SIZE)
+					// Where a caller gives no options, no picture shows the placeholder, not an empty view.
+					.defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+							.showImageForEmptyUri(R.drawable.btn_green_placeholder).build())
+					.tasksProcessingOrder(QueueProcessingType.LIFO);
+			if (maxSize > 0) {
+				config.memoryCacheExtraOptions(maxSize, maxSize);
+			}
+			loader.init(config.build());
+		}
+		return loader;
 	}
 
 	public static DisplayImageOptions imgBrowseContactOptions() {
@@ -196,24 +211,5 @@ public class ImageUtils {
 
 	private static boolean isEmpty(Bitmap bitmap) {
 		return bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0;
-	}
-
-	private static synchronized ImageLoader initLoader(Context context, int maxSize) {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (!loader.isInited()) {
-			ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-					.threadPriority(Thread.NORM_PRIORITY - 2)
-					.denyCacheImageMultipleSizesInMemory()
-					.diskCacheSize(DISK_CACHE_SIZE)
-					// Where a caller gives no options, no picture shows the placeholder, not an empty view.
-					.defaultDisplayImageOptions(new DisplayImageOptions.Builder()
-							.showImageForEmptyUri(R.drawable.btn_green_placeholder).build())
-					.tasksProcessingOrder(QueueProcessingType.LIFO);
-			if (maxSize > 0) {
-				config.memoryCacheExtraOptions(maxSize, maxSize);
-			}
-			loader.init(config.build());
-		}
-		return loader;
 	}
 }

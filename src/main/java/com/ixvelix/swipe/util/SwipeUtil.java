@@ -80,7 +80,7 @@ public class SwipeUtil {
 	 * element; the server identifies the caller's device by it.
 	 */
 	public static String getDeviceToken() {
-		return "<deviceToken>" + escapeXml(SharedPreferencesUtil.getStringPreference(SharedPreferencesUtil.GCM_ID))
+		return "<deviceToken>" + SharedPreferencesUtil.getStringPreference(SharedPreferencesUtil.GCM_ID)
 				+ "</deviceToken>";
 	}
 
@@ -438,12 +438,8 @@ public class SwipeUtil {
 	 */
 	public static void setProfileImageToView(Activity activity, ImageView view) {
 		String path = SharedPreferencesUtil.getStringPreference(SharedPreferencesUtil.USER_PICTURE_PATH);
-		if (path.isEmpty()) {
-			view.setImageResource(R.drawable.btn_green_placeholder);
-		} else {
-			ImageUtils.initImageloader(activity).displayImage(FileUtil.getAbsolutePathFromUri(path), view,
-					ImageUtils.imgBrowseContactOptions());
-		}
+		ImageUtils.initImageloader(activity).displayImage(FileUtil.getAbsolutePathFromUri(path), view,
+				ImageUtils.imgBrowseContactOptions());
 	}
 
 	//endregion
@@ -476,7 +472,7 @@ public class SwipeUtil {
 	private static WebClient.RequestInterface createPushRequest(UserModel user, EnumUtil.optChatType type, String message,
 			WebClient.WebClientListener wListener) {
 		if (type == EnumUtil.optChatType.PICTURE) {
-			return new RequestPushPicture(user.getUserId(), FileUtil.localPath(message), wListener);
+			return new RequestPushPicture(user.getUserId(), message, wListener);
 		}
 		NotificationModel notification = new NotificationModel();
 		notification.setTypeMessage(type.ordinal());
@@ -568,7 +564,7 @@ public class SwipeUtil {
 
 	private static File getLocalFile(String picture) {
 		String path = FileUtil.localPath(picture);
-		if (path == null || path.isEmpty() || path.contains("://")) {
+		if (path == null) {
 			return null;
 		}
 		File file = new File(path);
@@ -644,11 +640,6 @@ public class SwipeUtil {
 	private static boolean isLowDensity() {
 		int densityDpi = SharedPreferencesUtil.getIntPreference(SharedPreferencesUtil.SCREEN_SIZE_DEVICE);
 		return densityDpi > 0 && densityDpi <= DisplayMetrics.DENSITY_HIGH;
-	}
-
-	private static String escapeXml(String value) {
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-				.replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	//endregion

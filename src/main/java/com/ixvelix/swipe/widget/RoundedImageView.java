@@ -21,11 +21,6 @@ public class RoundedImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		int width = getWidth();
 		int height = getHeight();
-		// Nothing to clip before layout.
-		if (width == 0 || height == 0) {
-			super.onDraw(canvas);
-			return;
-		}
 
 		clipPath.reset();
 		clipPath.addCircle(width / 2f, height / 2f, Math.min(width, height) / 2f, Path.Direction.CW);

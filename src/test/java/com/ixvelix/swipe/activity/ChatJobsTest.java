@@ -36,6 +36,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvelix.swipe.DeviceProvider;
+import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.ServerTestSupport.Reply;
@@ -80,7 +81,7 @@ import server.SwipeServer;
 public class ChatJobsTest {
 
     /** The phone book: names found by number (digits of the national form) and the contacts saved into it. */
-    public static class PhoneBook extends com.ixvelix.swipe.PhoneBook {
+    public static class SavingPhoneBook extends PhoneBook {
         static final Map<String, String> names = new HashMap<String, String>();
         static final List<ContentValues> saved = new ArrayList<ContentValues>();
 
@@ -109,7 +110,7 @@ public class ChatJobsTest {
     }
 
     /** A phone book that takes no new contact. */
-    public static class FullPhoneBook extends PhoneBook {
+    public static class FullPhoneBook extends SavingPhoneBook {
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
     }
 
@@ -139,9 +140,10 @@ public class ChatJobsTest {
     public void setUp() {
         server = ServerTestSupport.server();
         app = RuntimeEnvironment.getApplication();
-        PhoneBook.names.clear();
-        PhoneBook.saved.clear();
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.empty();
+        SavingPhoneBook.names.clear();
+        SavingPhoneBook.saved.clear();
+        Robolectric.setupContentProvider(SavingPhoneBook.class, ContactsContract.AUTHORITY);
         SwipeUtil.restartChatActions(); // as the splash leaves the gesture state
     }
 
@@ -353,12 +355,12 @@ public class ChatJobsTest {
         ServerTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, add.getVisibility());
 
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(SavingPhoneBook.class, ContactsContract.AUTHORITY);
         add.performClick();
         ServerTestSupport.waitFor(() -> add.getVisibility() == View.GONE);
         assertEquals("Contact saved", ShadowToast.getTextOfLatestToast());
         List<String> saved = new ArrayList<String>();
-        for (ContentValues row : PhoneBook.saved)
+        for (ContentValues row : SavingPhoneBook.saved)
             saved.add(row.getAsString(Phone.NUMBER));
         assertTrue(saved.containsAll(Arrays.asList("User 2015550431", "+12015550431")));
         assertNotNull(new ContactDAO().getContactItem("+12015550431"));
@@ -374,7 +376,7 @@ public class ChatJobsTest {
         profile.setBio("");
         renamed.post(new RequestUpdateProfile(renamed, profile));
         ServerTestSupport.logIn("2015550440", "dev-440");
-        PhoneBook.names.put("2015550441", "Anna");
+        SavingPhoneBook.names.put("2015550441", "Anna");
 
         ChatActivity chat = open(friend);
         ServerTestSupport.waitFor(() -> "Anna".equals(title(chat)));

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.DragEvent;
@@ -67,8 +66,7 @@ public class MainChatJobsTest {
     @Before
     public void setUp() {
         server = ServerTestSupport.server();
-        PhoneBook.numbers = new String[0];
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.empty();
     }
 
     /** A chat-list contact as BrowseActivity stores it; type 0 Swipe, 1 phone, 2 e-mail. */

@@ -80,8 +80,7 @@ public class ProfileJobsTest {
     }
 
     private static String nextName(Activity activity) {
-        Intent intent = next(activity);
-        return intent == null ? null : intent.getComponent().getShortClassName();
+        return next(activity).getComponent().getShortClassName();
     }
 
     @Test

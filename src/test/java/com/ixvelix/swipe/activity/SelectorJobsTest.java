@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 
@@ -53,8 +52,7 @@ public class SelectorJobsTest {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "latest.jpg");
         new FileOutputStream(photo).close();
         Gallery.path = photo.getPath();
-        PhoneBook.numbers = new String[0];
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.empty();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         // The user reaches the selectors from the main chat.
         Robolectric.buildActivity(MainChatActivity.class).setup();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.ContactsContract;
 
 import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.ServerTestSupport;
@@ -31,7 +30,7 @@ public class StartUpTest {
     @Test
     public void splashRunsStartUpAndOpensMainChat() throws Exception {
         ServerTestSupport.server();
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.empty();
         UserModel stale = new UserModel();
         stale.setUserId(77);
         new UserDAO().insertUser(stale, true);

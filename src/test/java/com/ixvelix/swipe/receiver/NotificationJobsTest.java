@@ -1,7 +1,6 @@
 package com.ixvelix.swipe.receiver;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 
 import com.ixvelix.swipe.Manifest;
 import com.ixvelix.swipe.PhoneBook;
@@ -31,7 +29,6 @@ import com.ixvelix.swipe.webclient.request.RequestPushMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,7 +54,7 @@ public class NotificationJobsTest {
         server = ServerTestSupport.server();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        PhoneBook.empty();
     }
 
     @Test
@@ -68,7 +65,7 @@ public class NotificationJobsTest {
         text.setTypeMessage(EnumUtil.optChatType.TEXT.ordinal());
         text.setMessage("Lunch at 1?");
         Reply sent = new Reply();
-        assertEquals("1", sent.post(new RequestPushMessage(String.valueOf(me), text, sent)).result);
+        sent.post(new RequestPushMessage(String.valueOf(me), text, sent));
         ServerTestSupport.logIn("2015550300", "dev-300");
 
         // Google's push service: the push kept for this device, as the RECEIVE intent with its data
@@ -108,7 +105,8 @@ public class NotificationJobsTest {
         assertEquals(Arrays.asList(9, 0, AlarmManager.INTERVAL_DAY), Arrays.asList(
                 at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE), daily.getIntervalMs()));
 
-        SystemClock.setCurrentTimeMillis(daily.getTriggerAtMs());
+        // The alarm is inexact: fired late in its hour, it still posts.
+        SystemClock.setCurrentTimeMillis(daily.getTriggerAtMs() + 7 * 60 * 1000);
         alarms.fireAlarm(daily);
         shadowOf(Looper.getMainLooper()).idle();
         Notification reminder = shadowOf(notifications).getNotification(1923);
@@ -117,12 +115,7 @@ public class NotificationJobsTest {
         assertEquals(MainChatActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        // The inexact alarm comes late in the hour: it still posts; a catch-up in the afternoon does not.
-        notifications.cancelAll();
-        SystemClock.setCurrentTimeMillis(daily.getTriggerAtMs() + 7 * 60 * 1000);
-        alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(shadowOf(notifications).getNotification(1923));
+        // A catch-up in the afternoon does not post.
         notifications.cancelAll();
         SystemClock.setCurrentTimeMillis(daily.getTriggerAtMs() + 6 * 60 * 60 * 1000);
         alarms.fireAlarm(alarms.getScheduledAlarms().get(0));

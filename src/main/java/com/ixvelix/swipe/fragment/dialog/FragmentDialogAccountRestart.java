@@ -1,6 +1,5 @@
 package com.ixvelix.swipe.fragment.dialog;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixvelix.swipe.R;
-import com.ixvelix.swipe.activity.SignUpActivity;
 import com.ixvelix.swipe.db.DBAdapter;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
+import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.widget.material.ButtonFlat;
 
 /**
@@ -82,10 +81,8 @@ public class FragmentDialogAccountRestart extends DialogFragment implements View
 		SharedPreferencesUtil.clearAllPreferences();
 		DBAdapter.deleteDatabase(activity);
 
-		Intent openSignUpActivity = new Intent(activity, SignUpActivity.class);
-		openSignUpActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		dismissAllowingStateLoss();
-		activity.startActivity(openSignUpActivity);
+		SwipeUtil.openSignUpActivity(activity, true);
 	}
 
 	private RelativeLayout getMainLayout() {

@@ -14,12 +14,10 @@ import android.widget.Button;
 public class ButtonRectangle extends Button {
 	private static final int DEFAULT_COLOR = Color.rgb(0x1E, 0x88, 0xE5);
 
-	private GradientDrawable shape;
-
 	public ButtonRectangle(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (attrs == null || attrs.getAttributeValue(ButtonFlat.ANDROID_NS, "background") == null) {
-			shape = new GradientDrawable();
+			GradientDrawable shape = new GradientDrawable();
 			shape.setShape(GradientDrawable.RECTANGLE);
 			shape.setCornerRadius(2 * getResources().getDisplayMetrics().density);
 			shape.setColor(DEFAULT_COLOR);
@@ -29,17 +27,6 @@ public class ButtonRectangle extends Button {
 			}
 		}
 		setGravity(Gravity.CENTER);
-	}
-
-	@Override
-	public void setBackgroundColor(int color) {
-		// Keeps the rounded shape when one is used.
-		if (shape != null) {
-			shape.setColor(color);
-			invalidate();
-		} else {
-			super.setBackgroundColor(color);
-		}
 	}
 
 	@Override

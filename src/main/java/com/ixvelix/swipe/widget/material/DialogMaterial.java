@@ -14,14 +14,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Dialog with a title, a message and up to two flat buttons, all built in code. Cancel only
- * closes the dialog; accept calls the accept listener, then closes it.
+ * Dialog with a title, a message and up to two flat buttons (each added once), all built in
+ * code. Cancel only closes the dialog; accept calls the accept listener, then closes it.
  */
 public class DialogMaterial extends Dialog {
 	private static final int ACCENT_COLOR = Color.rgb(0x1E, 0x88, 0xE5);
 
 	private final LinearLayout buttonBar;
-	private ButtonFlat btnAccept, btnCancel;
 	private View.OnClickListener onAcceptListener;
 
 	public DialogMaterial(Context context, String title, String message) {
@@ -60,17 +59,13 @@ public class DialogMaterial extends Dialog {
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		setContentView(content);
-		if (getWindow() != null) {
-			getWindow().setBackgroundDrawable(new GradientDrawable());
-		}
+		getWindow().setBackgroundDrawable(new GradientDrawable());
 	}
 
 	public void addCancelButton(String text) {
-		if (btnCancel == null) {
-			btnCancel = newButton();
-			// Cancel stays left of accept.
-			buttonBar.addView(btnCancel, 0);
-		}
+		ButtonFlat btnCancel = newButton();
+		// Cancel stays left of accept.
+		buttonBar.addView(btnCancel, 0);
 		btnCancel.setText(text);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -81,10 +76,8 @@ public class DialogMaterial extends Dialog {
 	}
 
 	public void addAcceptButton(String text) {
-		if (btnAccept == null) {
-			btnAccept = newButton();
-			buttonBar.addView(btnAccept);
-		}
+		ButtonFlat btnAccept = newButton();
+		buttonBar.addView(btnAccept);
 		btnAccept.setText(text);
 		btnAccept.setOnClickListener(new View.OnClickListener() {
 			@Override
