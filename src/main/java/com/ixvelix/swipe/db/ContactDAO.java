@@ -11,9 +11,9 @@ import com.ixvelix.swipe.util.EnumUtil;
 import java.util.ArrayList;
 
 /**
- * DAO for table_contact. getAllContacts and getJsonContacts set conditional only for ALL, and
- * getCountContacts never sets it. Otherwise they reuse whatever filter the previous call on this
- * instance left, such as a SwipeNumber match from getContactItem.
+ * DAO for table_contact. getAllContacts and getJsonContacts set conditional only for ALL.
+ * Otherwise they reuse whatever filter the previous call on this instance left, such as a
+ * SwipeNumber match from getContactItem.
  */
 public class ContactDAO {
 
@@ -147,9 +147,10 @@ public class ContactDAO {
     }
 
     /**
-     * Counts rows under whatever condition the last call on this instance set.
+     * Counts every row.
      */
     public int getCountContacts() {
+        conditional = null;
         dbAdapter.begginTransaction();
         Cursor cursor = dbAdapter.getData(TABLE_NAME,
                 new String[]{"SwipeNumber"}, conditional, null, null);

@@ -48,6 +48,7 @@ public class CountryDAO {
 	
 	public ArrayList<CountryModel> getAllCountries() {
 		ArrayList<CountryModel> listCountries = new ArrayList<CountryModel>();
+			conditional = "";
 			dbAdapter.begginTransaction();
 			Cursor cursor = dbAdapter.getData(TABLE_NAME, FIELDS,
 					conditional, null, null);
@@ -71,17 +72,17 @@ public class CountryDAO {
 	}
 
 	public boolean clearAllCountries() {
-		conditional = "delete from table_country where IsFriend IN(?)";
-		String[] args = { "" }; 
+		conditional = "delete from table_country";
+		String[] args = null;
 		return dbAdapter.execSql(conditional,args) == -1 ? false : true;
 	}
 	
 	/**
 	 * An empty code is replaced with a fixed placeholder literal. A null code throws
-	 * NullPointerException from isEmpty(). With no match, this returns the country left by an
-	 * earlier call on this instance, or null if there was none.
+	 * NullPointerException from isEmpty(). With no match, this returns null.
 	 */
 	public CountryModel getCountryByCode(String countryCode) {
+		country = null;
 		// Single quotes are doubled so the value stays inside the SQL literal
 		conditional = "code = '" + (countryCode.isEmpty() ? "NONECHIP" : countryCode.replace("'", "''")) + "'";
 		dbAdapter.begginTransaction();

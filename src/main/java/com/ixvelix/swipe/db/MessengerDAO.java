@@ -158,7 +158,7 @@ public class MessengerDAO {
 			dbAdapter.begginTransaction();
 		}
 		success = dbAdapter.update(TABLE_NAME, getContentValues(model), where,
-				whereArgs) == 1 ? false : true;
+				whereArgs) == 1 ? true : false;
 		if (openDatabase) {
 			dbAdapter.setTransacctionSuccesfull();
 		}
@@ -172,8 +172,8 @@ public class MessengerDAO {
 		if (openDatabase) {
 			dbAdapter.begginTransaction();
 		}
-		success = dbAdapter.delete(TABLE_NAME, where, whereArgs) == 1 ? false
-				: true;
+		success = dbAdapter.delete(TABLE_NAME, where, whereArgs) == 1 ? true
+				: false;
 		if (openDatabase) {
 			dbAdapter.setTransacctionSuccesfull();
 		}

@@ -23,10 +23,12 @@ public class AlarmUtil {
         AlarmManager alarmMgr = (AlarmManager) Application.getInstance().getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        // Seconds and milliseconds keep their current values, and if 9:00 has already passed today
-        // the start lies in the past, so the first broadcast can fire almost at once.
+        // Seconds and milliseconds keep their current values. If 9:00 has already passed today the
+        // first broadcast is tomorrow's.
         calendar.set(Calendar.HOUR_OF_DAY, SESSION_M_HOUR);
         calendar.set(Calendar.MINUTE, SESSION_M_MINUTE);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
         Intent intent = new Intent(Application.getInstance(), SessionMBroadcastReceiver.class);
         // Intent and request code must match those in removeSessionMAlarm, or cancel will not find
         // this alarm.

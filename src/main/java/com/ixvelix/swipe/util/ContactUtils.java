@@ -516,6 +516,7 @@ public static ArrayList<UserModel> getAllNoSwipeContacts(Context context,EnumUti
                 }
             }
         }
+        cur.close();
 		return lstContacts;
 	}
 	
@@ -557,11 +558,13 @@ public static ArrayList<UserModel> getAllNoSwipeContacts(Context context,EnumUti
                         }
                     }
                     userDao.insertAllUsers(lstContacts);
+                    lstContacts.clear();
                     pCur.close();             
                 }
                
             }
         }
+        cur.close();
 	}
 	
 	/**

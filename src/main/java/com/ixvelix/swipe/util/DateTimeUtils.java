@@ -84,9 +84,9 @@ public class DateTimeUtils {
                     } catch (ParseException e) {
                         DebugUtils.logError("Parse Date", e.toString());
                     }
-                    // Difference in day of year: 0 means today and 1 means yesterday. Any other
+                    // Difference in calendar days: 0 means today and 1 means yesterday. Any other
                     // value falls back to the dd-MM-yyyy text.
-                    day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
+                    day = (int) (localDays(Calendar.getInstance()) - localDays(cal));
                     // The today and yesterday strings take hour and minute as two format
                     // arguments. The fallback takes one formatted date.
                     if (day == 0)
@@ -129,7 +129,7 @@ public class DateTimeUtils {
                     } catch (ParseException e) {
                         DebugUtils.logError("Parse Date", e.toString());
                     }
-                    day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - cal.get(Calendar.DAY_OF_YEAR);
+                    day = (int) (localDays(Calendar.getInstance()) - localDays(cal));
                     if (day == 0)
                         resultDate = String.format(Application.getInstance().getString(R.string.act_chat_login_today), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
                     else if (day == 1)
@@ -142,5 +142,12 @@ public class DateTimeUtils {
             }
         }
         return resultDate;
+    }
+
+    /**
+     * Whole days from the epoch to the calendar's local date, so differences count across years.
+     */
+    private static long localDays(Calendar cal) {
+        return (cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L);
     }
 }

@@ -29,6 +29,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Util to download a file from url
@@ -47,11 +48,6 @@ public class FileDownloadUtils {
     private static NotificationManager mNotifyManager;
     private static NotificationCompat.Builder mBuilder;
     private static RingtoneManager ringManager;
-    /**
-     * Static and reassigned on each call. The toast runnable reads it later, after downloadFile
-     * has returned.
-     */
-    private static File file;
 
     private static NotificationManager getmNotifyManager(Context context) {
         if (mNotifyManager == null)
@@ -107,11 +103,12 @@ public class FileDownloadUtils {
         InputStream input = null;
         OutputStream output = null;
         HttpURLConnection connection = null;
+        File file = null;
 
         try {
 
             // notification
-            getmNotifyManager(context).notify(2, getNotifyBuilder(context).build());
+            getmNotifyManager(context).notify(2, getNotifyBuilder(context).setSmallIcon(android.R.drawable.stat_sys_download).build());
             URL url = new URL(link);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
@@ -129,8 +126,6 @@ public class FileDownloadUtils {
             } else {
                 SDCardRoot = Environment.getExternalStorageDirectory();
             }
-
-            file = null;
 
             if (path == null) {
                 // The name comes only from the link's base name and extension, so two links with
@@ -185,11 +180,12 @@ public class FileDownloadUtils {
                 // Only mp3, jpg and png are registered with the media store.
                 notifyToProvider(context, file, FilenameUtils.getBaseName(link), FilenameUtils.getExtension(link));
             } else {
+                final File existing = file;
                 mHandler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        Toast.makeText(context, context.getString(R.string.extras_file_duplied) + " " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(R.string.extras_file_duplied) + " " + existing.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -223,6 +219,11 @@ public class FileDownloadUtils {
             if (file != null && file.exists())
                 file.delete();
             return null;
+        } finally {
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(output);
+            if (connection != null)
+                connection.disconnect();
         }
 
     }

@@ -52,7 +52,7 @@ public class LocatorUtil {
 		Geocoder geocoder = new Geocoder(Application.getInstance(), Locale.getDefault());
 		List<Address> addresses = null;
 		try {
-			addresses = geocoder.getFromLocation(latitude, longitude, 1);
+			addresses = geocoder.getFromLocation(latitude, longitude, maxResult);
 		} catch (IOException e) {
 			DebugUtils.logError(e);
 		}

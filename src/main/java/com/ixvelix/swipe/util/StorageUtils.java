@@ -14,8 +14,12 @@ public class StorageUtils {
 
     private static final String APP_DIRECTORY = "Swipe";
 
+    /**
+     * Null when getOutputMediaFile gives no file.
+     */
     public static Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
