@@ -31,7 +31,7 @@ public class SwipeApi
     /**
      * ======== CreateUser =========
      */
-    public static String getCreateUserUrl()
+    public static synchronized String getCreateUserUrl()
     {
         sUrl = urlApiBase + urlCreateUser;
         showUrlToLog();
@@ -41,7 +41,7 @@ public class SwipeApi
     /**
      * ======== ResendCodeVerification =========
      */
-    public static String getResendCodeUrl()
+    public static synchronized String getResendCodeUrl()
     {
         sUrl = urlApiBase + urlResendVerificationCode;
         showUrlToLog();
@@ -51,7 +51,7 @@ public class SwipeApi
     /**
      * ========= VerifyUser ========
      */
-    public static String getVeryUserId()
+    public static synchronized String getVeryUserId()
     {
         sUrl = urlApiBase + urlVerifyUser;
         showUrlToLog();
@@ -61,7 +61,7 @@ public class SwipeApi
     /**
      * ========= DeletePhone ========
      */
-    public static String getDeletePhone()
+    public static synchronized String getDeletePhone()
     {
         sUrl = urlApiBase + urlDeletePhone;
         showUrlToLog();
@@ -71,7 +71,7 @@ public class SwipeApi
     /**
      * ========= GetUsers ========
      */
-    public static String getUsers()
+    public static synchronized String getUsers()
     {
         sUrl = urlApiBase + urlGetUsers;
         showUrlToLog();
@@ -81,7 +81,7 @@ public class SwipeApi
     /**
      * ========= Update User ========
      */
-    public static String getUpdateUser()
+    public static synchronized String getUpdateUser()
     {
         sUrl = urlApiBase + urlUpdateUser;
         showUrlToLog();
@@ -91,7 +91,7 @@ public class SwipeApi
     /**
      * ========= Update Profile Picture ========
      */
-    public static String getUpdateProfilePicture()
+    public static synchronized String getUpdateProfilePicture()
     {
         sUrl = urlApiBase + urlUpdateProfilePicture;
         showUrlToLog();
@@ -101,7 +101,7 @@ public class SwipeApi
     /**
      * ========= Push Message ========
      */
-    public static String getPushMessage()
+    public static synchronized String getPushMessage()
     {
         sUrl = urlApiBase + urlPushMessage;
         showUrlToLog();
@@ -111,7 +111,7 @@ public class SwipeApi
     /**
      * ========= Get User By Id ========
      */
-    public static String getUserById()
+    public static synchronized String getUserById()
     {
         sUrl = urlApiBase + urlSelectUserById;
         showUrlToLog();
@@ -121,7 +121,7 @@ public class SwipeApi
     /**
      * ========= GetSwipeContacts ========
      */
-    public static String getSwipeContacts()
+    public static synchronized String getSwipeContacts()
     {
         sUrl = urlApiBase + urlSwipeContacts;
         showUrlToLog();
@@ -131,7 +131,7 @@ public class SwipeApi
     /**
      * ========= GetSwipeNonContacts ========
      */
-    public static String getSwipeNonContacts()
+    public static synchronized String getSwipeNonContacts()
     {
         sUrl = urlApiBase + urlSwipeNonContacts;
         showUrlToLog();
@@ -141,7 +141,7 @@ public class SwipeApi
     /**
      * ========= GcmTokenUpdate ========
      */
-    public static String getUpdateGcm()
+    public static synchronized String getUpdateGcm()
     {
         sUrl = urlApiBase + urlUpdateGcm;
         showUrlToLog();
@@ -151,7 +151,7 @@ public class SwipeApi
     /**
      * ======== SendSharePicture =========
      */
-    public static String getSendSharePicture()
+    public static synchronized String getSendSharePicture()
     {
         sUrl = urlApiBase + urlUpdateShareProfile;
         showUrlToLog();
@@ -161,7 +161,7 @@ public class SwipeApi
     /**
      * ======== GreetingsActions =========
      */
-    public static String getGreetingsActions()
+    public static synchronized String getGreetingsActions()
     {
         sUrl = urlApiBase + urlGetActions;
         showUrlToLog();
@@ -171,7 +171,7 @@ public class SwipeApi
     /**
      * ======== UnreadUserActions =========
      */
-    public static String getUnreadUserActions()
+    public static synchronized String getUnreadUserActions()
     {
         sUrl = urlApiBase + urlGetUnreadUserActions;
         showUrlToLog();
@@ -180,7 +180,7 @@ public class SwipeApi
     /**
      * Tracking url for the given chat event
      */
-    public static String getIxveLixAnalytics(EnumUtil.optMainChatEvent optEvent)
+    public static synchronized String getIxveLixAnalytics(EnumUtil.optMainChatEvent optEvent)
     {
         sUrl = urlIxveLixAnalytics + "prod-swi"; // common part
         sUrl = sUrl + "-and-"; // common part
@@ -213,7 +213,7 @@ public class SwipeApi
     /**
      * Static map preview; center and marker must be the same
      */
-    public static String getGooglePreviewPicture(String latitude, String longitude)
+    public static synchronized String getGooglePreviewPicture(String latitude, String longitude)
     {
         sUrl = urlMapsBase + "maps/api/staticmap?center="+latitude+","+longitude+
         "&zoom=18" +

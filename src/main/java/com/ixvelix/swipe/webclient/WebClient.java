@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -174,7 +175,7 @@ public class WebClient
 
         public Map<String, String> getHeaders()
         {
-            return null;
+            return Collections.emptyMap();
         }
 
         public HttpEntity getEntity()
@@ -322,10 +323,17 @@ public class WebClient
         try
         {
             AssetManager assetManager = context.getAssets();
-            InputStream is = assetManager.open("json/" + "countries.json");
-            if (request != null)
+            InputStream is = assetManager.open("json/" + jsonName + ".json");
+            try
             {
-                request.onResponse(IOUtils.toString(is));
+                if (request != null)
+                {
+                    request.onResponse(IOUtils.toString(is));
+                }
+            }
+            finally
+            {
+                is.close();
             }
         }
         catch (Exception e)

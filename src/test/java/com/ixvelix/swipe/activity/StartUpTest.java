@@ -3,6 +3,7 @@ package com.ixvelix.swipe.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.ixvelix.swipe.db.UserDAO;
 import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
+import com.ixvelix.swipe.webclient.request.RequestUpdateGcm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +58,21 @@ public class StartUpTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(again.isFinishing());
         assertEquals(MainChatActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void gcmUpdateOfAnUnknownUserHearsTheResetOnTheMainThread() {
+        SharedPreferencesUtil.setAppPreference("UserId", 999999);
+        SharedPreferencesUtil.setAppPreference("registration_gcm_id", "dev-gone");
+        Thread[] heard = new Thread[1];
+        ServerTestSupport.Reply reply = new ServerTestSupport.Reply() {
+            @Override
+            public void onError(String message) {
+                heard[0] = Thread.currentThread();
+                super.onError(message);
+            }
+        };
+        reply.post(new RequestUpdateGcm(reply));
+        assertSame(Looper.getMainLooper().getThread(), heard[0]);
     }
 }

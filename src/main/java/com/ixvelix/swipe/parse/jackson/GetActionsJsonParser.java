@@ -27,7 +27,7 @@ public class GetActionsJsonParser extends MainParser {
 	    jp = jsonFactory.createParser(json);
 	    // Consumes the opening START_OBJECT so the loop below starts on the first field name.
 	    jp.nextToken();
-	    while (jp.nextToken() != JsonToken.END_OBJECT) {
+	    while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
 	      namefield = jp.getCurrentName();
 	      jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 	      if (TAG_TABLE.equals(namefield)) { // contains an array of greetings	     

@@ -24,7 +24,7 @@ public class NotificationJsonParser extends MainParser {
 			jsonFactory = new ObjectMapper().getFactory();
 			jp = jsonFactory.createParser(json);
 			jp.nextToken(); // START_OBJECT
-			while (jp.nextToken() != JsonToken.END_OBJECT) {
+			while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
 				namefield = jp.getCurrentName();
 				jp.nextToken(); // move to value
 				if (TYPEMESSAGE.equals(namefield)) {

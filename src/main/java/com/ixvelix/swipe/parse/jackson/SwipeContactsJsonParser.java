@@ -27,7 +27,7 @@ public class SwipeContactsJsonParser extends MainParser {
 	    jp = jsonFactory.createParser(json);
 	    jp.nextToken(); // START_OBJECT
 	    
-	    while (jp.nextToken() != JsonToken.END_OBJECT) {
+	    while (jp.nextToken() != JsonToken.END_OBJECT && jp.hasCurrentToken()) {
 	      namefield = jp.getCurrentName();	      
 	      jp.nextToken(); // move to value, or START_OBJECT/START_ARRAY
 	      if (TAG_TABLE.equals(namefield)) {	    	  	    	  

@@ -53,6 +53,7 @@ public class RequestDeletePhoneDUmmy extends WebClient.RequestInterface {
                     listener.onComplete(numberCode);
                 }
             });
+            onFinished();
         } catch (JsonProcessingException e) {
             onError(e.getMessage());
         } catch (IOException e) {
@@ -60,7 +61,6 @@ public class RequestDeletePhoneDUmmy extends WebClient.RequestInterface {
         } catch (XmlPullParserException e) {
             onError(e.getMessage());
         }
-        onFinished();
     }
 
     @Override

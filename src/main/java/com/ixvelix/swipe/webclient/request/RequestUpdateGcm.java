@@ -75,9 +75,13 @@ public class RequestUpdateGcm extends WebClient.RequestInterface {
         try {
             sResponse = UpdateGcmXmlParser.parse(response);
             if(SwipeUtil.isResposeToReset(sResponse)) {
-                // The reset signal goes to the listener directly, on whichever thread called
-                // onResponse, not through handlerPost.
-                listener.onError("RestartUser");
+                // The reset signal goes to the listener through handlerPost, like the reply.
+                Application.getInstance().handlerPost(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onError("RestartUser");
+                    }
+                });
                 return;
                 }
 
