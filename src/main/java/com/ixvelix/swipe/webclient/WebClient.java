@@ -64,7 +64,7 @@ public class WebClient
         this.context = context;
     }
 
-    private HttpResponse dispatchHttpGet(HttpGet httpGet)
+    private HttpResponse dispatchHttpGet(HttpGet httpGet, RequestInterface request)
     {
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeOut);
@@ -93,24 +93,24 @@ public class WebClient
             }
             else
             {
-                requestInterface.onError(response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
+                request.onError(response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
             }
         }
         catch (ClientProtocolException e)
         {
-            requestInterface.onError(TAG_TIME_OUT);
+            request.onError(TAG_TIME_OUT);
             DebugUtils.logError("DispatchGet", e);
 
         }
         catch (IOException e)
         {
-            requestInterface.onError(TAG_TIME_OUT);
+            request.onError(TAG_TIME_OUT);
             DebugUtils.logError("DispatchGet", e);
         }
         return null;
     }
 
-    private HttpResponse dispatchHttpPost(HttpPost httpPost)
+    private HttpResponse dispatchHttpPost(HttpPost httpPost, RequestInterface request)
     {
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeOut);
@@ -137,7 +137,7 @@ public class WebClient
             if (showResponseContent)
             {
                 showResponseBody(response);
-                requestInterface.onError("Stream Consumed");
+                request.onError("Stream Consumed");
             }
             else
             {
@@ -147,20 +147,20 @@ public class WebClient
                 }
                 else
                 {
-                    requestInterface.onError(response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
+                    request.onError(response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
                 }
 
             }
         }
         catch (ClientProtocolException e)
         {
-            requestInterface.onError(TAG_TIME_OUT);
+            request.onError(TAG_TIME_OUT);
             DebugUtils.logError("DispatchGet", e);
 
         }
         catch (IOException e)
         {
-            requestInterface.onError(TAG_TIME_OUT);
+            request.onError(TAG_TIME_OUT);
             DebugUtils.logError("DispatchGet", e);
         }
         return null;
@@ -215,7 +215,7 @@ public class WebClient
             if (NetworkUtils.isNetworkEnabled(context))
             {
                 HttpGet httpGet = new HttpGet(new URI(request.getUrl()));
-                HttpResponse response = dispatchHttpGet(httpGet);
+                HttpResponse response = dispatchHttpGet(httpGet, request);
                 if (response != null)
                 {
                     try
@@ -276,7 +276,7 @@ public class WebClient
                 }
                 httpPost.setEntity(request.getEntity());
 
-                HttpResponse response = dispatchHttpPost(httpPost);
+                HttpResponse response = dispatchHttpPost(httpPost, request);
                 if (response != null)
                 {
                     try
