@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -63,7 +64,7 @@ public class WebClient
         this.context = context;
     }
 
-    private HttpResponse dispatchHttpGet(HttpGet httpGet)
+    private HttpResponse dispatchHttpGet(HttpGet httpGet, RequestInterface request)
     {
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeOut);
@@ -92,24 +93,24 @@ public class WebClient
             }
             else
             {
-                requestInterface.onError(response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
+                request.onError(response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
             }
         }
         catch (ClientProtocolException e)
         {
-            requestInterface.onError(TAG_TIME_OUT);
+            request.onError(TAG_TIME_OUT);
             DebugUtils.logError("DispatchGet", e);
 
         }
         catch (IOException e)
         {
-            requestInterface.onError(TAG_TIME_OUT);
+            request.onError(TAG_TIME_OUT);
             DebugUtils.logError("DispatchGet", e);
         }
         return null;
     }
 
-    private HttpResponse dispatchHttpPost(HttpPost httpPost)
+    private HttpResponse dispatchHttpPost(HttpPost httpPost, RequestInterface request)
     {
         HttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, timeOut);
@@ -136,7 +137,7 @@ public class WebClient
             if (showResponseContent)
             {
                 showResponseBody(response);
-                requestInterface.onError("Stream Consumed");
+                request.onError("Stream Consumed");
             }
             else
             {
@@ -146,20 +147,20 @@ public class WebClient
                 }
                 else
                 {
-                    requestInterface.onError(response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
+                    request.onError(response.getStatusLine().getStatusCode() + " " + response.getStatusLine().getReasonPhrase());
                 }
 
             }
         }
         catch (ClientProtocolException e)
         {
-            requestInterface.onError(TAG_TIME_OUT);
+            request.onError(TAG_TIME_OUT);
             DebugUtils.logError("DispatchGet", e);
 
         }
         catch (IOException e)
         {
-            requestInterface.onError(TAG_TIME_OUT);
+            request.onError(TAG_TIME_OUT);
             DebugUtils.logError("DispatchGet", e);
         }
         return null;
@@ -174,7 +175,7 @@ public class WebClient
 
         public Map<String, String> getHeaders()
         {
-            return null;
+            return Collections.emptyMap();
         }
 
         public HttpEntity getEntity()
@@ -214,7 +215,7 @@ public class WebClient
             if (NetworkUtils.isNetworkEnabled(context))
             {
                 HttpGet httpGet = new HttpGet(new URI(request.getUrl()));
-                HttpResponse response = dispatchHttpGet(httpGet);
+                HttpResponse response = dispatchHttpGet(httpGet, request);
                 if (response != null)
                 {
                     try
@@ -275,7 +276,7 @@ public class WebClient
                 }
                 httpPost.setEntity(request.getEntity());
 
-                HttpResponse response = dispatchHttpPost(httpPost);
+                HttpResponse response = dispatchHttpPost(httpPost, request);
                 if (response != null)
                 {
                     try
@@ -322,10 +323,17 @@ public class WebClient
         try
         {
             AssetManager assetManager = context.getAssets();
-            InputStream is = assetManager.open("json/" + "countries.json");
-            if (request != null)
+            InputStream is = assetManager.open("json/" + jsonName + ".json");
+            try
             {
-                request.onResponse(IOUtils.toString(is));
+                if (request != null)
+                {
+                    request.onResponse(IOUtils.toString(is));
+                }
+            }
+            finally
+            {
+                is.close();
             }
         }
         catch (Exception e)
