@@ -185,6 +185,8 @@ public class LocationActivity extends MainActivity implements View.OnClickListen
 				// A null fix leaves the camera where it is and clears the chosen point, so save
 				// then does nothing.
 				latLonCurrent = LocatorUtil.getCurrentLocation(this);
+				if (latLonCurrent != null)
+					setLocationName();
 				animateMapToLocation();
 				break;
 			default:

@@ -281,12 +281,13 @@ public class MainChatActivity extends MainActivity implements ChatEventListener,
 
                         // The push picture is sent on a worker thread. The chat date below is
                         // updated at once, without waiting for the send to finish.
+                        final UserModel user = mUser;
                         Application.getInstance().runThread(new Runnable() {
                             @Override
                             public void run() {
                                 GoogleAnalyticsUtil.trackEvent("Chat", "Push", "Picture");
                                 GoogleAnalyticsUtil.trackEvent("Chat", "Swipe locked action", "Picture");
-                                SwipeUtil.sendPushPicture(MainChatActivity.this, MainChatActivity.this.mUser, null, true,
+                                SwipeUtil.sendPushPicture(MainChatActivity.this, user, null, true,
                                         SharedPreferencesUtil.getStringPreference("chatPreviewPicturePath"));
                             }
                         });

@@ -78,7 +78,9 @@ public class MessageSelectorActivity extends MainActivity {
                 break;
         }
 
-        ft.commit();
+        // After a rotation the fragment manager has already restored the selector.
+        if (savedInstanceState == null)
+            ft.commit();
 
     }
 

@@ -89,10 +89,11 @@ public class UserDetailActivity extends MainActivity implements View.OnClickList
 
         //PHONE
         if(mUser.getPhone() == null || mUser.getPhone().equals("null") || mUser.getPhone().isEmpty()) {
+            getLayoutPhone().setVisibility(View.GONE);
         } else {
             getTxtViewPhone().setText(mUser.getPhone());
             getLayoutPhone().setOnClickListener(this);
-            getLayoutPhone().requestLayout();
+            getLayoutPhone().setVisibility(View.VISIBLE);
         }
 
         //BIRTHDAY

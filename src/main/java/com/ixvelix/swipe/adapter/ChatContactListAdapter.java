@@ -384,8 +384,8 @@ public class ChatContactListAdapter extends ArrayAdapter<UserModel>{
 									layoutPeople.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.btn_orange_x));									
 									txtName.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.rectangle_curve_border_orange));
 									
-									layoutPeople.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.btn_purple_x));									
-									txtName.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.rectangle_curve_border_purple));
+									layoutPeople.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.btn_red_x));									
+									txtName.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.rectangle_curve_border_red));
 									break;
 								default:	
 									layoutPeople.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.btn_orange_x));									
@@ -431,6 +431,8 @@ public class ChatContactListAdapter extends ArrayAdapter<UserModel>{
   		// values().
   		switch (EnumUtil.optBrowseContacts.values()[mContact.getTypeUser()]) {
 		case ROBOT:
+			// A load still running for the contact this row showed before must not replace it.
+			ImageUtils.initImageloader(mActivity).cancelDisplayTask(mWrapper.getImageContact());
 			mWrapper.getImageContact().setImageResource(R.drawable.robot_thumb);
 			break;
 		default:
@@ -493,13 +495,16 @@ public class ChatContactListAdapter extends ArrayAdapter<UserModel>{
 	
 	/**
 	 * Runs on every press. It starts a countdown of ConstantUtil.timerTime ms that ticks every 10
-	 * ms but only acts at the end. The field keeps a reference to the most recent timer.
+	 * ms but only acts at the end. The field keeps a reference to the most recent timer; an
+	 * earlier one still counting is cancelled.
 	 */
 	private void startCount(final UserModel mUser){
 		
 		SwipeUtil.restartChatActions();		
 		SwipeUtil.downAction();
 		
+		if (cdTimer != null)
+			cdTimer.cancel();
 		cdTimer = new CountDownTimer(ConstantUtil.timerTime, 10) {
 			
 			@Override

@@ -184,6 +184,13 @@ public class MainChatJobsTest {
         Intent mail = next(activity);
         assertEquals(Arrays.asList("mailto:cy@example.com", "Come On Join Swipe"),
                 Arrays.asList(mail.getDataString(), mail.getStringExtra(Intent.EXTRA_SUBJECT)));
+        // A quick second press opens the chat once.
+        View ana = tile(activity, "Ana");
+        touch(ana, MotionEvent.ACTION_DOWN);
+        touch(ana, MotionEvent.ACTION_UP);
+        hold(ana);
+        assertNotNull(next(activity));
+        assertNull(next(activity));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -102,6 +103,13 @@ public class SelectorJobsTest {
         // No GPS fix here: picking the current place leaves the locked place as it was.
         hold(selector(EnumUtil.optMainChatEvent.GEO, null).findViewById(R.id.layout_circle_location_current));
         assertEquals(Arrays.asList(true, EnumUtil.optSelectorLocation.FIRST.ordinal()), prefs("LockChatLocation", "LocationIdForEnum"));
+    }
+
+    @Test
+    public void turningTheScreenKeepsOneSelector() {
+        Intent intent = new Intent().putExtra(MessageSelectorActivity.TAG_SELECTOR, EnumUtil.optMainChatEvent.SMILE);
+        Activity turned = Robolectric.buildActivity(MessageSelectorActivity.class, intent).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.layout_fragment_container)).getChildCount());
     }
 
     @Test
