@@ -125,7 +125,7 @@ public class Application extends android.app.Application {
      * Created on first use, which normally happens on a worker thread inside one of the dispatch
      * methods.
      */
-    private WebClient getWebClient() {
+    private synchronized WebClient getWebClient() {
         if (webClient == null) {
             webClient = new WebClient(this);
 
@@ -216,20 +216,19 @@ public class Application extends android.app.Application {
     }
 
     /**
-     * The null check runs on the caller's thread, but dismiss runs later on the main thread
-     * against whichever loader was created last. Failures such as a window that is already gone
-     * are only logged.
+     * The null check and dismiss run later on the main thread, after any loader posted before this
+     * call, against whichever loader was created last. Failures such as a window that is already
+     * gone are only logged.
      */
     public void hideLoader() {
 
-        if (fdLoader != null)
-            handlerPost(new Runnable() {
-                @Override
-                public void run() {
-                    try { fdLoader.dismiss(); }
-                    catch (Exception e) { DebugUtils.logError("HideLoader", e.getMessage()); }
-                }
-            });
+        handlerPost(new Runnable() {
+            @Override
+            public void run() {
+                try { if (fdLoader != null) fdLoader.dismiss(); }
+                catch (Exception e) { DebugUtils.logError("HideLoader", e.getMessage()); }
+            }
+        });
     }
 
     public EasyTracker getEasyTracker() {

@@ -277,12 +277,16 @@ public class BrowseActivity extends MainActivity implements SendHiBrowseInterfac
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					// When the animation ends it is loaded and started again. With INFINITE
-					// repeats this only fires after clearAnimation or an interruption.
+					// repeats this only fires after an interruption: animateHand(false) drops
+					// this listener before clearAnimation.
 					animateHand(bAnimate);
 				}
 			});
-		} else
+		} else {
+			if (scaleAnimation != null)
+				scaleAnimation.setAnimationListener(null);
 			getImgHandInvite().clearAnimation();
+		}
 	}
 
 	@Override

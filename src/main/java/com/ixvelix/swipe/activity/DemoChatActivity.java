@@ -149,7 +149,7 @@ public class DemoChatActivity extends MainActivity implements ChatEventListener,
 		getTextDemoInfo().setText(getResources().getString(R.string.act_demo_left, "Hi"));
 		// The hand starts offset along x by the translate_hand_demo dimension and slides back to
 		// its layout position. Each pass takes 2500 ms and repeats forever.
-		TranslateAnimation legTxtAnim = new TranslateAnimation(AndroidUtil.dpToPx(getResources().getDimension(R.dimen.translate_hand_demo)), 0, 0, 0);
+		TranslateAnimation legTxtAnim = new TranslateAnimation(getResources().getDimension(R.dimen.translate_hand_demo), 0, 0, 0);
 		legTxtAnim.setDuration(2500);
 		legTxtAnim.setRepeatCount(Animation.INFINITE);
 		getImageHandDemo().clearAnimation();
@@ -218,7 +218,7 @@ public class DemoChatActivity extends MainActivity implements ChatEventListener,
 						break;
 					case R.id.layout_people:
 						/* Reset Parameters */
-						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_purple_pressed_x));
+						v.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_orange_pressed_x));
 						params.height = AndroidUtil.dpToPx(SwipeUtil.getMaxSizeView());
 						params.width = AndroidUtil.dpToPx(SwipeUtil.getMaxSizeView());	
 						/* Set data to view*/

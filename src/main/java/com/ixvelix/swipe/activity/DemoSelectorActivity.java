@@ -43,6 +43,8 @@ public class DemoSelectorActivity extends MainActivity implements CircleSelector
 	private EnumUtil.optMessageTxt optMsgTxt;
 	/* Textview info*/
 	private TextView textDemoInfo;
+	/* Exit timer */
+	private CountDownTimer cdTimer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,12 +140,13 @@ public class DemoSelectorActivity extends MainActivity implements CircleSelector
 	/**
 	 * Shows the sent toast right away and leaves the screen after iTimeToExit ms. For example, 400
 	 * ms after a touch or drop, the viral screen opens only if OptionDragAction is true at that
-	 * moment. Each call starts its own timer, and earlier timers keep running.
+	 * moment. Each call starts its own timer, and earlier timers keep running; the last one is
+	 * cancelled when the screen is destroyed.
 	 */
 	private void setSelectedItem(int iTimeToExit) {
 		getSelectedGreeting();
 		/* Start Counter to close activity */
-		new CountDownTimer(iTimeToExit, 500) {
+		cdTimer = new CountDownTimer(iTimeToExit, 500) {
 			public void onTick(long millisUntilFinished) {}
 		    public void onFinish() {
 		    	// DemoChatActivity sets this preference to false whenever it starts a drag. So
@@ -206,6 +209,8 @@ public class DemoSelectorActivity extends MainActivity implements CircleSelector
 		mDragListener = null;
 		mTouchListener = null;
 		optMsgTxt = null;
+		if(cdTimer != null)
+			cdTimer.cancel();
 		/* Log Class destroy */
 		DebugUtils.logDebug("Destroy", "DemoSelectorActivity");
 		super.onDestroy();

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.ixvelix.swipe.R;
-import com.ixvelix.swipe.util.AndroidUtil;
 import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
@@ -52,9 +51,9 @@ public class GetStartedActivity extends MainActivity implements View.OnDragListe
 	}
 
 	private void animateHand(){
-		// This is vertical movement only, from 0 by the dimension converted with dpToPx. It loops
+		// This is vertical movement only, from 0 by the dimension in pixels. It loops
 		// every 2.5 s until clearAnimation runs when a drag starts.
-		TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0,AndroidUtil.dpToPx(getResources().getDimension(R.dimen.translate_get_started)));
+		TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0,getResources().getDimension(R.dimen.translate_get_started));
 		translateAnimation.setDuration(2500);
 		translateAnimation.setRepeatCount(Animation.INFINITE);
 		getImageHand().startAnimation(translateAnimation);

@@ -69,6 +69,8 @@ public class PictureActivity extends MainActivity implements DialogSelectListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_picture);
+		if (savedInstanceState != null)
+			photoFile = (File) savedInstanceState.getSerializable("PhotoFile");
 		getSupportActionBar().setTitle(R.string.title_picture);
 		getSupportActionBar().setSubtitle(R.string.fp_title);
 		
@@ -448,6 +450,10 @@ public class PictureActivity extends MainActivity implements DialogSelectListene
 			        	break;
 		  		}	  		  		
 	  		break;	
+		  	case R.id.layout_picture_continue:
+		  		if(event.getAction() == DragEvent.ACTION_DROP)
+		  			onPictureOption(EnumUtil.optSatelliteEvent.CONTINUE);
+		  		break;
 	    default:
 	      break;
 	  }
@@ -469,6 +475,13 @@ public class PictureActivity extends MainActivity implements DialogSelectListene
 		DebugUtils.logDebug("Destroy", "PictureActivity");
 		super.onDestroy();
 	 }
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this instance; its result then reaches the new one.
+		outState.putSerializable("PhotoFile", photoFile);
+	}
 
 	@Override
 	public void onResume(){

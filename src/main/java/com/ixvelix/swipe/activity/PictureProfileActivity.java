@@ -54,6 +54,10 @@ public class PictureProfileActivity extends MainActivity implements DialogSelect
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_picture);
+        if (savedInstanceState != null) {
+            photoFile = (File) savedInstanceState.getSerializable("PhotoFile");
+            optImage = (EnumUtil.optImages) savedInstanceState.getSerializable("PictureSource");
+        }
         // Header
         getSupportActionBar().setTitle(R.string.title_picture);
         getSupportActionBar().setSubtitle(R.string.fp_title);
@@ -423,6 +427,14 @@ public class PictureProfileActivity extends MainActivity implements DialogSelect
         imgProfile = null;
         DebugUtils.logDebug("Destroy", TAG);
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera app may outlive this instance; its result then reaches the new one.
+        outState.putSerializable("PhotoFile", photoFile);
+        outState.putSerializable("PictureSource", optImage);
     }
 
     @Override

@@ -46,6 +46,14 @@ public class SaqibDumyActivity extends MainActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // Closing the socket makes the receive loop's receive throw, which ends its thread.
+        if (socket != null)
+            socket.close();
+        super.onDestroy();
+    }
+
 //endregion
 
     //region AUXILIAR METHODS
@@ -158,7 +166,7 @@ public class SaqibDumyActivity extends MainActivity implements View.OnClickListe
     //endregion
 
     //region GETTERS & SETTERS
-    public DatagramSocket getDatagramSocket() {
+    public synchronized DatagramSocket getDatagramSocket() {
         // Created lazily on an unspecified local port. Returns null if creation fails.
         try {
             if (socket == null) {

@@ -151,6 +151,7 @@ public class SignUpActivity extends MainActivity implements View.OnClickListener
                 @Override
                 public void onError(String error) {
                     Application.getInstance().hideLoader();
+                    WidgetsUtils.createShortToast(R.string.error_webservices);
                 }
             };
 
@@ -187,6 +188,8 @@ public class SignUpActivity extends MainActivity implements View.OnClickListener
             result = false;
         }else if (!AndroidUtil.phoneVerification(getEditPhoneNumber().getText().toString())) {
             result = false;
+        } else if (mCountry == null) {
+            result = false;
         }
         return result;
     }
@@ -218,6 +221,7 @@ public class SignUpActivity extends MainActivity implements View.OnClickListener
                             }
                         } catch (Exception ex) {
                             DebugUtils.logError(ex);
+                            WidgetsUtils.createShortToast(R.string.error_webservices);
                         }
                     }
                     super.onComplete(null);
@@ -309,6 +313,8 @@ public class SignUpActivity extends MainActivity implements View.OnClickListener
         fdPhoneConfirmation = null;
         countryAdapter = null;
         gcm = null;
+        if (registerGcmTask != null)
+            registerGcmTask.cancel(true);
         registerGcmTask = null;
 
         bundle = null;

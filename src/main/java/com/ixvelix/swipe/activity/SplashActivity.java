@@ -168,12 +168,20 @@ public class SplashActivity extends MainActivity {
                                 openNextStage();
                             } else {
                                 WidgetsUtils.createLongToast("Algo estuvo realmente mal");
+                                openNextStage();
                             }
                             super.onComplete(null);
                         }
 
                         @Override
                         public void onError(String error) {
+                            // "RestartUser" comes here on the request's thread.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    openNextStage();
+                                }
+                            });
                             super.onError(null);
                         }
 
@@ -216,6 +224,8 @@ public class SplashActivity extends MainActivity {
 
     @Override
     protected void onDestroy() {
+        if (cdTimer != null)
+            cdTimer.cancel();
         DebugUtils.logDebug("Destroy", "SplashActivity");
         super.onDestroy();
     }

@@ -505,6 +505,8 @@ public class ViralActivity extends MainActivity implements AdapterView.OnItemCli
         		}
         		else
         		{
+            		// The user stays until the dialog is confirmed, so loads fill the list again.
+            		bCancelLoader = false;
             		getDialogViralBack().show(getSupportFragmentManager(), "FragmentDialogViralConfirmation");
         		}
         		

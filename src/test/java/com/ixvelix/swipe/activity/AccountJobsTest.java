@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import com.ixvelix.swipe.PhoneBook;
 import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.db.UserDAO;
+import com.ixvelix.swipe.dialog.LoaderDialog;
 import com.ixvelix.swipe.model.CountryModel;
 import com.ixvelix.swipe.model.UserModel;
 import com.ixvelix.swipe.util.EnumUtil;
@@ -257,7 +259,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void restartUserReplyShowsTheRestartDialogWhichClearsTheAccountAndOpensSignUp() {
+    public void restartUserReplyShowsTheRestartDialogWhichClearsTheAccountAndOpensSignUp() throws InterruptedException {
         // a number the stand-in does not know (any more): the account is gone at the server
         SharedPreferencesUtil.setAppPreference("CountryCodeIso", "US");
         SharedPreferencesUtil.setAppPreference("PhoneNumber", "2015550190");
@@ -267,7 +269,16 @@ public class AccountJobsTest {
 
         activity.findViewById(R.id.txt_not_receive).performClick();
         dialogView(activity, "FragmentDialogPhoneConfirmation").findViewById(R.id.btn_ok).performClick();
+        // The main looper held, so the reply comes before the screen's loader is up: wait until the
+        // reply's thread has asked for the restart dialog and then hidden the loader.
+        for (int i = 0; i < 2000 && activity.getSupportFragmentManager().findFragmentByTag("FragmentDialogAccountRestart") == null; i++) {
+            Thread.sleep(10);
+            activity.getSupportFragmentManager().executePendingTransactions();
+        }
+        Thread.sleep(100);
         waitFor(() -> dialogView(activity, "FragmentDialogAccountRestart") != null);
+        for (Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse(shown instanceof LoaderDialog && shown.isShowing());
         dialogView(activity, "FragmentDialogAccountRestart").findViewById(R.id.btn_ok).performClick();
 
         assertOpens(SignUpActivity.class, true, shadowOf(activity).getNextStartedActivity());

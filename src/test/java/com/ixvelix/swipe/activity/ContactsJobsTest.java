@@ -270,4 +270,19 @@ public class ContactsJobsTest {
         assertEquals(Arrays.asList("smsto:2015550392", "Join me on Swipe, the fastest way to say hi!"),
                 Arrays.asList(sms.getDataString(), sms.getStringExtra("sms_body")));
     }
+
+    @Test
+    public void inviteAfterTheTutorialStaysUsableWhenLeavingIsDeclined() {
+        PhoneBook.numbers = new String[]{"201 555 0393"};
+        PhoneBook.emails = new String[]{"ed@example.com"};
+        Intent intent = new Intent().putExtra(ViralActivity.TAG_SEARCH, EnumUtil.optSearchContacts.EMAIL)
+                .putExtra(ViralActivity.TAG_BACK, EnumUtil.optBackBrowse.MAINCHAT);
+        ViralActivity viral = Robolectric.buildActivity(ViralActivity.class, intent).setup().get();
+        ServerTestSupport.waitFor(() -> rows(viral, R.id.list_share_contacts).contains("Contact 1"));
+
+        viral.onBackPressed();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel));
+        menu(viral).performIdentifierAction(R.id.action_sms, 0);
+        ServerTestSupport.waitFor(() -> rows(viral, R.id.list_share_contacts).contains("Contact 0"));
+    }
 }

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,6 +139,8 @@ public class ProfileJobsTest {
         PictureActivity picture = Robolectric.buildActivity(PictureActivity.class).setup().get();
         tap(picture.findViewById(R.id.layout_picture_continue));
         DemoChatActivity demo = Robolectric.buildActivity(DemoChatActivity.class, next(picture)).setup().get();
+        drag(picture.findViewById(R.id.layout_image_profile), picture.findViewById(R.id.layout_picture_continue));
+        assertEquals(".activity.DemoChatActivity", nextName(picture));
         drag(demo.findViewById(R.id.layout_chat_hi), demo.findViewById(R.id.layout_people));
         assertTrue(SharedPreferencesUtil.getBooelanPreference("InstallFlowSwipeLeft"));
         Intent selectorIntent = next(demo);
@@ -202,6 +205,30 @@ public class ProfileJobsTest {
         int top = uploaded.getPixel(150, 20), bottom = uploaded.getPixel(150, 280);
         assertEquals(Arrays.asList(300, 300, true, true), Arrays.asList(uploaded.getWidth(), uploaded.getHeight(),
                 Color.red(top) > 200 && Color.blue(top) < 60, Color.blue(bottom) > 200 && Color.red(bottom) < 60));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cameraPhotoReachesTheEditorWhenTheScreenWasRecreatedMeanwhile() throws IOException {
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        for (Class<? extends Activity> screen : Arrays.asList(PictureActivity.class, PictureProfileActivity.class)) {
+            ActivityController<? extends Activity> turned = Robolectric.buildActivity(screen).setup();
+            tap(turned.get().findViewById(R.id.layout_picture_camera));
+            Intent shot = shadowOf(turned.get()).getNextStartedActivityForResult().intent;
+            turned.recreate(); // e.g. the device turned while the camera was open
+            photo(new File(Gallery.path));
+            shadowOf(turned.get()).receiveResult(shot, Activity.RESULT_OK, null);
+            Intent edit = next(turned.get());
+            assertEquals(".activity.EditProfilePictureActivity", edit.getComponent().getShortClassName());
+            if (screen == PictureProfileActivity.class)
+                assertEquals(EnumUtil.optImages.CAMERA, edit.getSerializableExtra("PictureSource"));
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.ixvelix.swipe.ServerTestSupport;
 import com.ixvelix.swipe.db.CountryDAO;
 import com.ixvelix.swipe.db.UserDAO;
 import com.ixvelix.swipe.model.UserModel;
+import com.ixvelix.swipe.util.AndroidUtil;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -56,5 +59,25 @@ public class StartUpTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(again.isFinishing());
         assertEquals(MainChatActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+        // Turned while it waits: only the new splash moves on, the destroyed one opens nothing.
+        ActivityController<SplashActivity> turned = Robolectric.buildActivity(SplashActivity.class).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(MainChatActivity.class.getName(), shadowOf(turned.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(turned.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void splashMovesOnWhenTheGcmUpdateAfterAnAppUpdateIsRefused() {
+        ServerTestSupport.server();
+        PhoneBook.empty();
+        ServerTestSupport.device("US", "2015550901", "dev-901");
+        SharedPreferencesUtil.setAppPreference("UserId", 4901); // an account the server no longer holds
+        SharedPreferencesUtil.setAppPreference("appVersion", AndroidUtil.getCodeName(RuntimeEnvironment.getApplication()) - 1);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ServerTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(MainChatActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
