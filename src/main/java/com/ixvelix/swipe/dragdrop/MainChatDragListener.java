@@ -222,7 +222,7 @@ public class MainChatDragListener implements View.OnDragListener
 								param.width 	= AndroidUtil.dpToPx(SwipeUtil.getMaxSizeView());
 								
 								view.setLayoutParams(param);
-								view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_red_x));
+								view.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_red_pressed_x));
 								view.startAnimation(animBounceIn);
 								
 							break;

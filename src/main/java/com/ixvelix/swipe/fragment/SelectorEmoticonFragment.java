@@ -264,7 +264,7 @@ public class SelectorEmoticonFragment extends Fragment implements
 		// smile while unlocked, locks on it. Picking the smile that is already locked unlocks. For
 		// example, with stored id 3 and the lock on, selecting ordinal 3 unlocks, while selecting
 		// ordinal 5 locks and stores 5.
-		if (mUser == null) {
+		if (getActivity().getIntent().getParcelableExtra(UserModel.TAG) == null) {
 			boolean bLockChat = SharedPreferencesUtil.getBooelanPreference("LockChatSMILE");
 			// Selecting the already locked smile again unlocks it
 			if(SharedPreferencesUtil.getIntPreference("SmileIdForEnum")
@@ -292,8 +292,8 @@ public class SelectorEmoticonFragment extends Fragment implements
 								(SharedPreferencesUtil.getIntPreference(
 										"SmileIdForEnum")));
 			}
-			// This gives the timer below a non-null user to switch on. From here on mUser is
-			// non-null, so later selections in this fragment instance take the contact branch.
+			// This gives the timer below a non-null user to switch on. Lock mode is read from the
+			// intent, so later selections on this screen toggle the lock as well.
 			mUser = new UserModel();
 		}else{
 			// With a contact, the screen always leaves after sending, and any active lock is
@@ -310,6 +310,9 @@ public class SelectorEmoticonFragment extends Fragment implements
 			}
 			public void onFinish() {
 				cancel();
+				// The user may have left the screen meanwhile; there is no activity to send from.
+				if (getActivity() == null)
+					return;
 				// getTypeUser must be a valid optBrowseContacts ordinal, or values() throws
 				// ArrayIndexOutOfBoundsException.
 				switch (EnumUtil.optBrowseContacts.values()[mUser.getTypeUser()]) {

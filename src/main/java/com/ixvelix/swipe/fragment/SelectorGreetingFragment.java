@@ -163,7 +163,7 @@ public class SelectorGreetingFragment extends Fragment implements CircleSelector
      * new greeting. With a user passed in, the activity is closed once the timer ends.
      */
     private void setLockedView(int iTimeToExit) {
-        if (mUser == null) {
+        if (getActivity().getIntent().getParcelableExtra(UserModel.TAG) == null) {
             boolean bLockChat = SharedPreferencesUtil.getBooelanPreference("LockChatGreetings");
             // The stored text is compared with getSelectedGreeting(false), which reads the current
             // selection without writing anything.
@@ -181,8 +181,8 @@ public class SelectorGreetingFragment extends Fragment implements CircleSelector
             restartLockItem();
             if (bLockChat)
                 setLockItem();
-            // Once a user is assigned, later calls take the else branch and set bExitActivity. It
-            // also lets the null check in onFinish pass.
+            // This lets the null check in onFinish pass. Lock setup mode is read from the intent,
+            // so later calls on this screen toggle the lock as well.
             mUser = new UserModel();
         } else bExitActivity = true;
 

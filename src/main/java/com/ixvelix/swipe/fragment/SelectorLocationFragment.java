@@ -154,7 +154,7 @@ public class SelectorLocationFragment extends Fragment implements CircleSelector
 
         // No contact was passed in, so this is lock mode. With a contact, bLockChat stays true and
         // the stored lock settings are not read or written here.
-        if(mUser == null){
+        if(getActivity().getIntent().getParcelableExtra(UserModel.TAG) == null){
             bLockChat = SharedPreferencesUtil
                     .getBooelanPreference("LockChatLocation");
 
@@ -189,7 +189,7 @@ public class SelectorLocationFragment extends Fragment implements CircleSelector
                 // Without a current location, neither the place, LocationToShare nor the lock flag changes.
                 // The activity still exits.
                 if (cLocation != null) {
-                    if (mUser == null)
+                    if (getActivity().getIntent().getParcelableExtra(UserModel.TAG) == null)
                         SharedPreferencesUtil.setAppPreference("LocationIdForEnum",
                                 optMsgSelector.ordinal());
                     SharedPreferencesUtil.setAppPreference(
@@ -248,15 +248,15 @@ public class SelectorLocationFragment extends Fragment implements CircleSelector
 
     private void exitActivity(int iTimeToExit) {
 
-        if (mUser == null) {
+        if (getActivity().getIntent().getParcelableExtra(UserModel.TAG) == null) {
             restartLockItem();
             if (SharedPreferencesUtil
                     .getBooelanPreference("LockChatLocation")) {
                 setLockItem();
             }
 
-            // From here on mUser is non-null, so onFinish can read its type. Later selections in
-            // this fragment take the contact branches of setLockedView and exitActivity.
+            // From here on mUser is non-null, so onFinish can read its type. Lock mode is read from
+            // the intent, so later selections on this screen toggle the lock as well.
             mUser= new UserModel();
         } else {
             // Sending to a contact always clears the lock flag and marks the activity to finish
@@ -276,6 +276,10 @@ public class SelectorLocationFragment extends Fragment implements CircleSelector
 
             public void onFinish() {
 
+                // The fragment may be detached by the time the timer fires (the user left the
+                // screen), so getActivity() can be null: then nothing is sent or opened.
+                if (getActivity() == null)
+                    return;
                 // getTypeUser() is used as an ordinal into optBrowseContacts.
                 switch (EnumUtil.optBrowseContacts.values()[mUser.getTypeUser()]) {
                     case PHONE:
@@ -314,8 +318,6 @@ public class SelectorLocationFragment extends Fragment implements CircleSelector
 
                 }
 
-                // The fragment may be detached by the time the timer fires, so getActivity() can
-                // be null here.
                 if (getActivity() != null && bExitActivity) {
                     getActivity().finish();
                 }

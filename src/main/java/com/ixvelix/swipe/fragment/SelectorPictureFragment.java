@@ -70,7 +70,7 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 
 	/**
 	 * Camera output target. It must survive until onActivityResult, where it is read instead of
-	 * the result intent's data.
+	 * the result intent's data, so it is kept in the saved state when the screen is re-created.
 	 */
 	private File photoFile;
 	private static final int IMAGE_CHOOSER_RESULT_CODE = 1;
@@ -86,6 +86,8 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 	@Override
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if(savedInstanceState != null)
+			photoFile = (File) savedInstanceState.getSerializable("photoFile");
 		// Intents without extras open the lock mode, where mUser stays null.
 		if(getActivity().getIntent().getExtras() != null)
 			mUser = (UserModel) getActivity().getIntent().getExtras().getParcelable(UserModel.TAG);
@@ -241,7 +243,7 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 	private void setLockedView(int iTimeToExit){
 
 		boolean bLockChat;
-		if(mUser == null) {
+		if(getActivity().getIntent().getParcelableExtra(UserModel.TAG) == null) {
 			bLockChat = SharedPreferencesUtil.getBooelanPreference("LockChatPicture");
 			// Stored id and lock flag are read before the new id is saved below, so this compares
 			// against the previous choice.
@@ -249,9 +251,10 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 				bLockChat = !bLockChat ? true : false;
 			else
 				bLockChat = true;
-			// Saved before camera or gallery launches, so setLockItem can mark that circle when
-			// the result comes back.
-			SharedPreferencesUtil.setAppPreference("PictureIdForEnum", optMsgSelector.ordinal());
+			// Camera and gallery save theirs in onActivityResult once a picture came back, so a
+			// cancelled picker leaves the locked circle as it was.
+			if(optMsgSelector != EnumUtil.optSelectorPicture.CAMERA && optMsgSelector != EnumUtil.optSelectorPicture.GALLERY)
+				SharedPreferencesUtil.setAppPreference("PictureIdForEnum", optMsgSelector.ordinal());
 		}else{
 			bLockChat = true;
 		}
@@ -300,12 +303,12 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 	 * Updates the circles or marks the screen to close, then acts after iTimeToExit milliseconds.
 	 */
 	private void exitActivity(int iTimeToExit){
-		if(mUser == null) {
+		if(getActivity().getIntent().getParcelableExtra(UserModel.TAG) == null) {
 			restartLockItem();
 			if (SharedPreferencesUtil.getBooelanPreference("LockChatPicture"))
 				setLockItem();
-			// Gives onFinish a non-null user to read. From here on mUser is non-null, so later
-			// picks in this fragment take the contact path.
+			// Gives onFinish a non-null user to read. Lock mode is read from the intent, so later
+			// picks on this screen toggle the lock as well.
 			mUser = new UserModel();
 		}else{
 			SharedPreferencesUtil.setAppPreference("LockChatPicture", false);
@@ -321,6 +324,9 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 
 			@Override
 			public void onFinish() {
+				// The user may have left the screen meanwhile; there is no activity to send from.
+				if(getActivity() == null)
+					return;
 				// getTypeUser is used as an ordinal of optBrowseContacts.
 				switch (EnumUtil.optBrowseContacts.values()[mUser.getTypeUser()]){
 					case PHONE:
@@ -395,6 +401,12 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photoFile", photoFile);
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 	}
@@ -434,6 +446,7 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 						photoFile = new File(sPath);
 						result = Uri.fromFile(photoFile);
 						SharedPreferencesUtil.setAppPreference("chatPreviewPicturePath", FileUtil.getAbsolutePathFromUri(sPath));
+						SharedPreferencesUtil.setAppPreference("PictureIdForEnum", EnumUtil.optSelectorPicture.GALLERY.ordinal());
 						photoFile = null;
 					} else {
 						result = null;
@@ -445,6 +458,7 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 					if (photoFile != null) {
 						result = Uri.fromFile(photoFile);
 						SharedPreferencesUtil.setAppPreference("chatPreviewPicturePath", FileUtil.getAbsolutePathFromUri(photoFile.getAbsolutePath()));
+						SharedPreferencesUtil.setAppPreference("PictureIdForEnum", EnumUtil.optSelectorPicture.CAMERA.ordinal());
 						photoFile = null;
 					} else result = null;
 					break;

@@ -27,6 +27,8 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.PhoneLookup;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -400,6 +402,12 @@ public class ChatJobsTest {
         ChatActivity chat = open(friend);
         ListView list = (ListView) chat.findViewById(R.id.lst_view_chat);
 
+        list.performItemClick(null, 0, 0);
+        // Closed before the picture has loaded, then opened again.
+        FragmentManager fragments = chat.getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        ((DialogFragment) fragments.findFragmentByTag("FragmentDialogAdvanceChatPicPreview")).dismiss();
+        fragments.executePendingTransactions();
         list.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         View preview = chat.getSupportFragmentManager().findFragmentByTag("FragmentDialogAdvanceChatPicPreview").getView();

@@ -3,16 +3,23 @@ package com.ixvelix.swipe.activity;
 import static com.ixvelix.swipe.activity.MainChatJobsTest.contact;
 import static com.ixvelix.swipe.activity.MainChatJobsTest.drag;
 import static com.ixvelix.swipe.activity.MainChatJobsTest.hold;
+import static com.ixvelix.swipe.activity.MainChatJobsTest.idle;
 import static com.ixvelix.swipe.activity.MainChatJobsTest.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.DragEvent;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -31,6 +38,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,6 +103,11 @@ public class SelectorJobsTest {
 
         hold(selector(EnumUtil.optMainChatEvent.PICTURE, null).findViewById(R.id.layout_circle_pic_one));
         assertEquals(Arrays.asList(true, 0, Gallery.path), prefs("LockChatPicture", "PictureIdForEnum", "chatPreviewPicturePath"));
+        // Picking the gallery and cancelling it keeps the locked picture.
+        Activity gallery = selector(EnumUtil.optMainChatEvent.PICTURE, null);
+        hold(gallery.findViewById(R.id.layout_circle_pic_gallery));
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(true, 0, Gallery.path), prefs("LockChatPicture", "PictureIdForEnum", "chatPreviewPicturePath"));
         selector(EnumUtil.optMainChatEvent.PICTURE, null).findViewById(R.id.layout_image_profile_selector).performClick();
         assertEquals(false, SharedPreferencesUtil.getBooelanPreference("LockChatPicture"));
 
@@ -102,6 +116,43 @@ public class SelectorJobsTest {
         // No GPS fix here: picking the current place leaves the locked place as it was.
         hold(selector(EnumUtil.optMainChatEvent.GEO, null).findViewById(R.id.layout_circle_location_current));
         assertEquals(Arrays.asList(true, EnumUtil.optSelectorLocation.FIRST.ordinal()), prefs("LockChatLocation", "LocationIdForEnum"));
+    }
+
+    @Test
+    public void lockModeDropsOnOneScreenEachLockOrUnlock() {
+        Object[][] cases = {
+                {EnumUtil.optMainChatEvent.HI, R.id.layout_circle_txt_one, R.id.layout_circle_txt_three, "LockChatGreetings", "GreetingMessageIdForEnum", 2},
+                {EnumUtil.optMainChatEvent.SMILE, R.id.layout_circle_smile_one, R.id.layout_circle_smile_three, "LockChatSMILE", "SmileIdForEnum", 2},
+                {EnumUtil.optMainChatEvent.GEO, R.id.layout_circle_location_one, R.id.layout_circle_location_two, "LockChatLocation", "LocationIdForEnum",
+                        EnumUtil.optSelectorLocation.SECOND.ordinal()}};
+        for (Object[] c : cases) {
+            Activity screen = selector((EnumUtil.optMainChatEvent) c[0], null);
+            for (int item = 1; item <= 2; item++)
+                drag(screen.findViewById((Integer) c[item]), screen.findViewById(R.id.layout_image_profile_selector));
+            assertEquals(Arrays.asList(true, c[5]), prefs((String) c[3], (String) c[4]));
+        }
+        Activity picture = selector(EnumUtil.optMainChatEvent.PICTURE, null);
+        for (int drop = 1; drop <= 2; drop++)
+            drag(picture.findViewById(R.id.layout_circle_pic_one), picture.findViewById(R.id.layout_image_profile_selector));
+        assertEquals(Arrays.asList(false, ""), prefs("LockChatPicture", "chatPreviewPicturePath"));
+    }
+
+    @Test
+    public void lockModeCameraPictureLocksAfterTheScreenWasRecreatedMeanwhile() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ActivityController<MessageSelectorActivity> screen = Robolectric.buildActivity(MessageSelectorActivity.class,
+                new Intent().putExtra(MessageSelectorActivity.TAG_SELECTOR, EnumUtil.optMainChatEvent.PICTURE)).setup();
+        hold(screen.get().findViewById(R.id.layout_circle_pic_camera));
+        ShadowActivity.IntentForResult shot = shadowOf(screen.get()).getNextStartedActivityForResult();
+        // The screen turns while the camera app is in front.
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(shot.requestCode, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(true, EnumUtil.optSelectorPicture.CAMERA.ordinal(), "file://" + Gallery.path),
+                prefs("LockChatPicture", "PictureIdForEnum", "chatPreviewPicturePath"));
     }
 
     @Test
@@ -125,6 +176,23 @@ public class SelectorJobsTest {
         assertEquals(Arrays.asList(bob.getPhone(), Uri.fromFile(new File(Gallery.path))),
                 Arrays.asList(mms.getStringExtra("address"), (Uri) mms.getParcelableExtra(Intent.EXTRA_STREAM)));
         assertTrue(picture.isFinishing());
+    }
+
+    @Test
+    public void contactModeScreenLeftBeforeTheDroppedItemIsSentSendsNothing() {
+        Intent intent = new Intent().putExtra(UserModel.TAG, contact(7002, "Bob", 1, 0, 0, ""))
+                .putExtra(MessageSelectorActivity.TAG_SELECTOR, EnumUtil.optMainChatEvent.GEO);
+        ActivityController<MessageSelectorActivity> geo = Robolectric.buildActivity(MessageSelectorActivity.class, intent).setup();
+        View two = geo.get().findViewById(R.id.layout_circle_location_two);
+        touch(two, MotionEvent.ACTION_DOWN);
+        touch(two, MotionEvent.ACTION_MOVE);
+        View centre = geo.get().findViewById(R.id.layout_image_profile_selector);
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_ENTERED, DragEvent.ACTION_DROP})
+            centre.dispatchDragEvent(DragEvent.obtain(action, 10, 10, 0, 0, 0, two, null, ClipData.newPlainText("", ""), null, null, false));
+        // The user leaves at once, before the send's delay ends.
+        geo.pause().stop().destroy();
+        idle(500);
+        assertNull(shadowOf(geo.get()).getNextStartedActivity());
     }
 
     @Test

@@ -113,6 +113,9 @@ public class FragmentDialogAdvanceChatPicPreview extends DialogFragment implemen
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						// The preview may have been closed before the picture loaded.
+						if (rootView == null)
+							return;
 						bmap = loadedImage;
 						// Share and save get their listeners only after a successful load. After a
 						// failed or cancelled load, both buttons do nothing.

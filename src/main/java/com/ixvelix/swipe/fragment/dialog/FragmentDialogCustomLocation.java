@@ -117,7 +117,9 @@ public class FragmentDialogCustomLocation extends DialogFragment implements Anim
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		FragmentManager mFragmentManager = getFragmentManager();
+		// The child manager: R.id.layout_map is in this dialog's view, which the activity's
+		// manager cannot see.
+		FragmentManager mFragmentManager = getChildFragmentManager();
 		FragmentTransaction mFragmentTransaction = mFragmentManager.beginTransaction();
 		// Added once the activity exists, inside the inflated R.id.layout_map container.
 		// executePendingTransactions runs the add immediately, so the map fragment is attached on

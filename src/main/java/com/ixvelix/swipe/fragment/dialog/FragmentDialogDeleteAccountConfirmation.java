@@ -40,7 +40,7 @@ public class FragmentDialogDeleteAccountConfirmation extends DialogFragment impl
 		animOut.setAnimationListener(this);
 		setStyle(DialogFragment.STYLE_NO_TITLE, R.style.Theme_Dialog_Transparents);
 		// exit lets the back key start the exit animation only once; later back presses are
-		// swallowed.
+		// swallowed. OK clears it too, so a second tap does not confirm again.
 		exit = true;
 	}
 
@@ -108,8 +108,9 @@ public class FragmentDialogDeleteAccountConfirmation extends DialogFragment impl
 		case R.id.btn_ok:
 			// OK reports to the listener with a null value before the exit animation starts;
 			// cancel and background taps report nothing.
-			if(dsListener != null)
+			if(dsListener != null && exit)
 				dsListener.dialogConfirmation(null);
+			exit = false;
 			dismissDialog();
 			break;
 		default:

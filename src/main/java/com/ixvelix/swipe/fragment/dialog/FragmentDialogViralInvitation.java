@@ -75,6 +75,7 @@ public class FragmentDialogViralInvitation extends DialogFragment implements Ani
 		super.onViewCreated(view, savedInstanceState);
 		getBtnPhone().setOnClickListener(this);
 		getBtnEmail().setOnClickListener(this);
+		getMainLayout().setOnClickListener(this);
 	}
 
 	@Override
