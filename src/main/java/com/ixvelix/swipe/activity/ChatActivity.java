@@ -203,6 +203,8 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chat);
+		if (savedInstanceState != null)
+			photoFile = (File) savedInstanceState.getSerializable("PhotoFile");
 		setSupportActionBar(getToolbar());
 		getToolbar().setNavigationIcon(R.drawable.ic_action_navigation_arrow_back);
 
@@ -1439,6 +1441,13 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 				optLocatorSelector = (EnumUtil.optSelectorLocation) optTouch;
 				break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera app may outlive this instance; its result then reaches the new one.
+		outState.putSerializable("PhotoFile", photoFile);
 	}
 
 	@Override

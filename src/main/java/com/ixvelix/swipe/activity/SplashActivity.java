@@ -175,13 +175,8 @@ public class SplashActivity extends MainActivity {
 
                         @Override
                         public void onError(String error) {
-                            // "RestartUser" comes here on the request's thread.
-                            runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    openNextStage();
-                                }
-                            });
+                            // A reset reply ("RestartUser") or a failed request comes here.
+                            openNextStage();
                             super.onError(null);
                         }
 

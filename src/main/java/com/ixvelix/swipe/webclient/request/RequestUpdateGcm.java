@@ -20,8 +20,8 @@ import org.apache.http.protocol.HTTP;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Sends the stored GCM registration id for the stored user id. Parse failures only reach the log,
- * so the listener hears of a reset or a success, never of an error.
+ * Sends the stored GCM registration id for the stored user id. The listener hears of a reset, a
+ * success or an error.
  */
 public class RequestUpdateGcm extends WebClient.RequestInterface {
     private WebClient.WebClientListener listener;
@@ -106,11 +106,11 @@ public class RequestUpdateGcm extends WebClient.RequestInterface {
     @Override
     public void onError(final String message) {
         DebugUtils.logError(message);
-        // Only logs, on the handler thread; the listener's onError is not called from here.
         Application.getInstance().handlerPost(new Runnable() {
             @Override
             public void run() {
                 DebugUtils.logDebug("Update Gcm", message);
+                listener.onError(message);
             }
         });
     }
