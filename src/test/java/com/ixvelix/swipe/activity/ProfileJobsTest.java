@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -177,12 +175,7 @@ public class ProfileJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPhotoIsCroppedRotatedUploadedAndProfileOpens() throws IOException {
         int me = ServerTestSupport.logIn("2015550421", "dev-421");
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.example.camera";
-        cameraApp.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Gallery.installCamera();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         PictureActivity picture = Robolectric.buildActivity(PictureActivity.class).setup().get();
         tap(picture.findViewById(R.id.layout_picture_camera));
@@ -210,12 +203,7 @@ public class ProfileJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cameraPhotoReachesTheEditorWhenTheScreenWasRecreatedMeanwhile() throws IOException {
-        ResolveInfo cameraApp = new ResolveInfo();
-        cameraApp.activityInfo = new ActivityInfo();
-        cameraApp.activityInfo.packageName = "com.example.camera";
-        cameraApp.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Gallery.installCamera();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         for (Class<? extends Activity> screen : Arrays.asList(PictureActivity.class, PictureProfileActivity.class)) {
             ActivityController<? extends Activity> turned = Robolectric.buildActivity(screen).setup();

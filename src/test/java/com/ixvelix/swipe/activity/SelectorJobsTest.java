@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.DragEvent;
@@ -147,11 +145,7 @@ public class SelectorJobsTest {
 
     @Test
     public void lockModeCameraPictureLocksAfterTheScreenWasRecreatedMeanwhile() {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Gallery.installCamera();
         ActivityController<MessageSelectorActivity> screen = Robolectric.buildActivity(MessageSelectorActivity.class,
                 new Intent().putExtra(MessageSelectorActivity.TAG_SELECTOR, EnumUtil.optMainChatEvent.PICTURE)).setup();
         hold(screen.get().findViewById(R.id.layout_circle_pic_camera));
