@@ -53,7 +53,7 @@ import java.util.ArrayList;
 
 import server.SwipeServer;
 
-/** The account jobs (issue 7): get started, sign up, verify, resend, sign-up prompt, restart, log out. */
+/** The account jobs: get started, sign up, verify, resend, sign-up prompt, restart, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
