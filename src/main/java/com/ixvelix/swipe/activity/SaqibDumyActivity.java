@@ -66,8 +66,7 @@ public class SaqibDumyActivity extends MainActivity implements View.OnClickListe
                     int i = 0;
                     // The second order() call replaces the first, so every 4-byte integer in the
                     // packet is written in the device's native byte order.
-                    byte[] temp = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).order(ByteOrder.nativeOrder()).putInt(i+1).array();
-                    byte[] dataIdentifier = temp;
+                    byte[] dataIdentifier = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).order(ByteOrder.nativeOrder()).putInt(i+1).array();
                     byte[] name = "21".getBytes();
                     byte[] nameLength = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).order(ByteOrder.nativeOrder()).putInt(name.length).array();
                     String msg = "";
@@ -124,8 +123,7 @@ public class SaqibDumyActivity extends MainActivity implements View.OnClickListe
                     String sToSend = getEditTxtToSend().getText().toString();
                     // Same layout as in callSocketWS, but the identifier is 0 and the message is
                     // the editor text.
-                    byte[] temp = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).order(ByteOrder.nativeOrder()).putInt(i).array();
-                    byte[] dataIdentifier = temp;
+                    byte[] dataIdentifier = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).order(ByteOrder.nativeOrder()).putInt(i).array();
                     byte[] name = "21".getBytes();
                     byte[] nameLength = ByteBuffer.allocate(4).order(ByteOrder.BIG_ENDIAN).order(ByteOrder.nativeOrder()).putInt(name.length).array();
                     String msg = sToSend.toString();
