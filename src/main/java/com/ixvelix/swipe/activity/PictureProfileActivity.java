@@ -20,6 +20,7 @@ import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.FileUtil;
 import com.ixvelix.swipe.util.ImageUtils;
+import com.ixvelix.swipe.util.StorageUtils;
 import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.util.ViewUtil;
 import com.ixvelix.swipe.util.WidgetsUtils;
@@ -79,8 +80,8 @@ public class PictureProfileActivity extends MainActivity implements DialogSelect
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Ensure that there's a camera activity to handle the intent
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
-            // Create the File where the user image should go (1 = image media type)
-            photoFile = FileUtil.getOutputMediaFile(1, null);
+            // Create the File where the user image should go
+            photoFile = FileUtil.getOutputMediaFile(StorageUtils.MEDIA_TYPE_IMAGE, null);
             // Set Uri File Path
             if (photoFile != null) {
                 // The file is kept in photoFile because onActivityResult reads it back for
