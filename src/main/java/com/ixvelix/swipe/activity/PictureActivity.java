@@ -26,6 +26,7 @@ import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.FileUtil;
 import com.ixvelix.swipe.util.ImageUtils;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
+import com.ixvelix.swipe.util.StorageUtils;
 import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.util.ViewUtil;
 import com.ixvelix.swipe.util.WidgetsUtils;
@@ -59,8 +60,7 @@ public class PictureActivity extends MainActivity implements DialogSelectListene
     //Image Camera
 	private File photoFile;
 	/**
-	 * Request code for the gallery chooser. It is also passed as the first argument when creating
-	 * the camera output file.
+	 * Request code for the gallery chooser.
 	 */
 	private static final int FILECHOOSER_RESULTCODE = 1;
 	private static final int REQUEST_TAKE_PHOTO = 2;	
@@ -97,7 +97,7 @@ public class PictureActivity extends MainActivity implements DialogSelectListene
 		// Ensure that there's a camera activity to handle the intent
 		if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 		    // Create the File where the photo should go
-		    photoFile = FileUtil.getOutputMediaFile(FILECHOOSER_RESULTCODE,null);
+		    photoFile = FileUtil.getOutputMediaFile(StorageUtils.MEDIA_TYPE_IMAGE,null);
 
 		    if (photoFile != null) {
 		        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
