@@ -2,6 +2,7 @@ package com.ixvelix.swipe.activity;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.ixvelix.swipe.Application;
@@ -87,7 +88,7 @@ public class SplashActivity extends MainActivity {
 
         aDao = new ActionsDAO();
         if(SharedPreferencesUtil.getLongPreference("CurentDayFormat") < Calendar.getInstance().getTimeInMillis()) {
-            SharedPreferencesUtil.setAppPreference("CurentDayFormat", Calendar.getInstance().getTimeInMillis() + 86400000L);
+            SharedPreferencesUtil.setAppPreference("CurentDayFormat", Calendar.getInstance().getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
             aDao.clearAllData();
         }
 
