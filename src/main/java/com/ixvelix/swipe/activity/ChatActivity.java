@@ -59,7 +59,7 @@ import com.ixvelix.swipe.webclient.request.RequestGetUnreadUserActions;
 import com.ixvelix.swipe.webclient.request.RequestUserById;
 import com.ixvelix.swipe.widget.CircleLayout;
 import com.ixvelix.swipe.widget.ExtendedEditText;
-import com.ixvelix.swipe.widget.FootereaderListAdvanceChat;
+import com.ixvelix.swipe.widget.FooterListAdvanceChat;
 import com.ixvelix.swipe.widget.RoundedImageView;
 import com.ixvelix.swipe.widget.slidinglayer.SlidingLayer;
 import com.google.android.gms.maps.model.LatLng;
@@ -248,7 +248,7 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 		getListChat().setAdapter(getListAdapter());
 		getListChat().setOnItemClickListener(this);
 
-		getListChat().addFooterView(new FootereaderListAdvanceChat(this));
+		getListChat().addFooterView(new FooterListAdvanceChat(this));
 
 		// Image loading pauses while the list scrolls and while it flings.
 		PauseOnScrollListener listener = new PauseOnScrollListener(ImageUtils.initImageloader(this), true, true);

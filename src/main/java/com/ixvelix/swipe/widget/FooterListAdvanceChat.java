@@ -10,9 +10,9 @@ import com.ixvelix.swipe.util.AndroidUtil;
  * Footer of the chat list: an empty strip, so the last message does not sit on the list's bottom
  * edge.
  */
-public class FootereaderListAdvanceChat extends View {
+public class FooterListAdvanceChat extends View {
 
-	public FootereaderListAdvanceChat(Context context) {
+	public FooterListAdvanceChat(Context context) {
 		super(context);
 		setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AndroidUtil.dpToPx(16)));
 	}
