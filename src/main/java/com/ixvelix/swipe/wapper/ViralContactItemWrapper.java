@@ -17,7 +17,7 @@ public class ViralContactItemWrapper {
 	private View base = null;
 	private RoundedImageView imgContact = null;
 	private RelativeLayout layoutPeople = null;
-	private ImageView imgendInvite = null;
+	private ImageView imgSendInvite = null;
 	private TextView txtUserName = null;
 	private TextView txtPhoneEmail = null;
 	
@@ -53,12 +53,12 @@ public class ViralContactItemWrapper {
 	
 	public ImageView getImgSendInvite()
 	{
-		if(imgendInvite == null)
+		if(imgSendInvite == null)
 		{
-			imgendInvite = (ImageView)base.findViewById(R.id.img_send_invite);
+			imgSendInvite = (ImageView)base.findViewById(R.id.img_send_invite);
 		}
 		
-		return imgendInvite;
+		return imgSendInvite;
 	}
 	
 	public TextView getTxtUser()
