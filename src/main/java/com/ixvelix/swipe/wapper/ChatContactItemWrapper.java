@@ -16,7 +16,7 @@ public class ChatContactItemWrapper {
 	
 	private View base = null;
 	private RoundedImageView imgContact = null;
-	private RoundedImageView getImageBadge = null;
+	private RoundedImageView imgBadge = null;
 	private TextView txtNumMessages = null;
 	private TextView txtUserName = null;
 	private RelativeLayout layoutPeople = null;
@@ -41,12 +41,12 @@ public class ChatContactItemWrapper {
 	
 	public RoundedImageView getImageBadge()
 	{
-		if(getImageBadge == null)
+		if(imgBadge == null)
 		{
-			getImageBadge = (RoundedImageView)base.findViewById(R.id.img_chat_badge);
+			imgBadge = (RoundedImageView)base.findViewById(R.id.img_chat_badge);
 		}
 		
-		return getImageBadge;
+		return imgBadge;
 	}
 	
 	public RelativeLayout getLayoutPeople()
