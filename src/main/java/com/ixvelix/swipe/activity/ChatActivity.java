@@ -52,6 +52,7 @@ import com.ixvelix.swipe.util.LocatorUtil;
 import com.ixvelix.swipe.util.NotificationUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
 import com.ixvelix.swipe.util.SocialNetworksUtil;
+import com.ixvelix.swipe.util.StorageUtils;
 import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.util.WidgetsUtils;
 import com.ixvelix.swipe.webclient.WebClient;
@@ -495,7 +496,7 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 		// Ensure that there's a camera activity to handle the intent
 		if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 			// Create the File where the photo should go
-			photoFile = FileUtil.getOutputMediaFile(1, null);
+			photoFile = FileUtil.getOutputMediaFile(StorageUtils.MEDIA_TYPE_IMAGE, null);
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
 				// With EXTRA_OUTPUT set, the camera writes the image to photoFile and the result
