@@ -82,7 +82,6 @@ public class ChatContactListAdapter extends ArrayAdapter<UserModel>{
 		} else { // else get the wrapper to save queries
 			mWrapper =(ChatContactItemWrapper) convertView.getTag();
 		}
-		final ChatContactItemWrapper wrapperForListener = mWrapper;
 		
 		// A recycled tile may still be INVISIBLE from an earlier drag, so visibility is reset
 		// before the checks below.
@@ -240,7 +239,7 @@ public class ChatContactListAdapter extends ArrayAdapter<UserModel>{
 						switch (event.getAction()) {
 						case DragEvent.ACTION_DROP:
 							if (mContact.getHasPendinChat() == 0) {
-								wrapperForListener.getLayoutPeople().setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.btn_orange_x));
+								mWrapper.getLayoutPeople().setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.btn_orange_x));
 								txtName.setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.rectangle_curve_border_orange));
 							}else if (mContact.getHasPendinChat() != 0) {								
 								switch (EnumUtil.optChatType.values()[mContact.getTypeLastMessage()]) {
@@ -461,7 +460,7 @@ public class ChatContactListAdapter extends ArrayAdapter<UserModel>{
 						}
 						
 						if (bitmap != null) {
-							wrapperForListener.getImageContact().setImageBitmap(bitmap);
+							mWrapper.getImageContact().setImageBitmap(bitmap);
 						}
 					}
 					
