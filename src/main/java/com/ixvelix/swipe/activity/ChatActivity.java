@@ -52,6 +52,7 @@ import com.ixvelix.swipe.util.LocatorUtil;
 import com.ixvelix.swipe.util.NotificationUtil;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
 import com.ixvelix.swipe.util.SocialNetworksUtil;
+import com.ixvelix.swipe.util.StorageUtils;
 import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.util.WidgetsUtils;
 import com.ixvelix.swipe.webclient.WebClient;
@@ -59,7 +60,7 @@ import com.ixvelix.swipe.webclient.request.RequestGetUnreadUserActions;
 import com.ixvelix.swipe.webclient.request.RequestUserById;
 import com.ixvelix.swipe.widget.CircleLayout;
 import com.ixvelix.swipe.widget.ExtendedEditText;
-import com.ixvelix.swipe.widget.FootereaderListAdvanceChat;
+import com.ixvelix.swipe.widget.FooterListAdvanceChat;
 import com.ixvelix.swipe.widget.RoundedImageView;
 import com.ixvelix.swipe.widget.slidinglayer.SlidingLayer;
 import com.google.android.gms.maps.model.LatLng;
@@ -248,7 +249,7 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 		getListChat().setAdapter(getListAdapter());
 		getListChat().setOnItemClickListener(this);
 
-		getListChat().addFooterView(new FootereaderListAdvanceChat(this));
+		getListChat().addFooterView(new FooterListAdvanceChat(this));
 
 		// Image loading pauses while the list scrolls and while it flings.
 		PauseOnScrollListener listener = new PauseOnScrollListener(ImageUtils.initImageloader(this), true, true);
@@ -495,7 +496,7 @@ public class ChatActivity extends MainActivity implements View.OnClickListener, 
 		// Ensure that there's a camera activity to handle the intent
 		if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
 			// Create the File where the photo should go
-			photoFile = FileUtil.getOutputMediaFile(1, null);
+			photoFile = FileUtil.getOutputMediaFile(StorageUtils.MEDIA_TYPE_IMAGE, null);
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
 				// With EXTRA_OUTPUT set, the camera writes the image to photoFile and the result
