@@ -661,7 +661,6 @@ public static ArrayList<UserModel> getAllNoSwipeContacts(Context context,EnumUti
 		String sPhoneName = "";
 		phoneNumber = SwipeUtil.getPhoneNumber(phoneNumber, EnumUtil.optPhoneNumber.NATIONAL);
 		
-		String phoneName = null;
 		String[] PROJECTION = new String[] { ContactsContract.PhoneLookup.LOOKUP_KEY,
 		        ContactsContract.PhoneLookup.DISPLAY_NAME};
 
@@ -672,8 +671,7 @@ public static ArrayList<UserModel> getAllNoSwipeContacts(Context context,EnumUti
 		if (cur.getCount() > 0) {
 			if (cur.moveToNext()) {
 				 // contact found, return its name
-				phoneName = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
-				sPhoneName = phoneName;
+				sPhoneName = cur.getString(cur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
 			}
 			cur.close();
 		} 
