@@ -3,6 +3,7 @@ package com.ixvelix.swipe.util;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.ixvelix.swipe.widget.material.DialogMaterial;
@@ -27,7 +28,7 @@ public class AppRaterUtil {
                 SharedPreferencesUtil.setAppPreference("AppRaterFirstLaunch", date_firstLaunch.longValue());
             }
             // Wait at least n days before opening
-            if ((iLaunchCount >= LAUNCHES_UNTIL_PROMPT) && System.currentTimeMillis() >= date_firstLaunch + DAYS_UNTIL_PROMPT * 86400000L) {
+            if ((iLaunchCount >= LAUNCHES_UNTIL_PROMPT) && System.currentTimeMillis() >= date_firstLaunch + DAYS_UNTIL_PROMPT * DateUtils.DAY_IN_MILLIS) {
                 GoogleAnalyticsUtil.trackEvent("Swipe", "Rate", "Show");
                 showAppRateDialog(mContext);
             }
