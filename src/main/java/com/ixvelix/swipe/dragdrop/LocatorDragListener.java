@@ -105,7 +105,7 @@ public class LocatorDragListener implements View.OnDragListener {
 					// profileMinSize is read, so the new size applies on this same drop.
 					onDragOption();
 					// The target must be a RelativeLayout for this cast.
-					ViewUtil.setFadeInAnimation((View) view,
+					ViewUtil.setFadeInAnimation(view,
 							(RelativeLayout) v);
 					setNewProfileSize();
 					mParam.height = AndroidUtil.dpToPx(profileMinSize);
@@ -114,7 +114,7 @@ public class LocatorDragListener implements View.OnDragListener {
 					v.startAnimation(animBounceOut);
 					break;
 				case DragEvent.ACTION_DRAG_ENDED:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				// Hovering grows the selector to profileMaxSize with the pressed drawable. Leaving
 				// shrinks it back to profileMinSize with cCenter.
@@ -150,7 +150,7 @@ public class LocatorDragListener implements View.OnDragListener {
 					v.setBackgroundDrawable(context.getResources()
 							.getDrawable(cCenter));
 					onDragOption();
-					ViewUtil.setFadeInAnimation((View) view,
+					ViewUtil.setFadeInAnimation(view,
 							(RelativeLayout) v);
 					setNewProfileSize();
 					mParam.height = AndroidUtil.dpToPx(profileMinSize);
@@ -159,7 +159,7 @@ public class LocatorDragListener implements View.OnDragListener {
 					v.startAnimation(animBounceOut);
 					break;
 				case DragEvent.ACTION_DRAG_ENDED:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				case DragEvent.ACTION_DRAG_ENTERED:
 					mParam.height = AndroidUtil.dpToPx(profileMaxSize);
@@ -186,10 +186,10 @@ public class LocatorDragListener implements View.OnDragListener {
 			default:
 				switch (event.getAction()) {
 				case DragEvent.ACTION_DRAG_ENDED:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				case DragEvent.ACTION_DROP:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				}
 				break;
@@ -205,7 +205,7 @@ public class LocatorDragListener implements View.OnDragListener {
 					v.setBackgroundDrawable(context.getResources()
 							.getDrawable(cCenter));
 					onDragOption();
-					ViewUtil.setFadeInAnimation((View) view,
+					ViewUtil.setFadeInAnimation(view,
 							(RelativeLayout) v);
 					setNewProfileSize();
 					mParam.height = AndroidUtil.dpToPx(profileMinSize);
@@ -214,7 +214,7 @@ public class LocatorDragListener implements View.OnDragListener {
 					v.startAnimation(animBounceOut);
 					break;
 				case DragEvent.ACTION_DRAG_ENDED:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				case DragEvent.ACTION_DRAG_ENTERED:
 					mParam.height = AndroidUtil.dpToPx(profileMaxSize);
@@ -240,10 +240,10 @@ public class LocatorDragListener implements View.OnDragListener {
 			default:
 				switch (event.getAction()) {
 				case DragEvent.ACTION_DRAG_ENDED:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				case DragEvent.ACTION_DROP:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				}
 				break;
@@ -258,7 +258,7 @@ public class LocatorDragListener implements View.OnDragListener {
 					v.setBackgroundDrawable(context.getResources()
 							.getDrawable(cCenter));
 					onDragOption();
-					ViewUtil.setFadeInAnimation((View) view,
+					ViewUtil.setFadeInAnimation(view,
 							(RelativeLayout) v);
 					setNewProfileSize();
 					mParam.height = AndroidUtil.dpToPx(profileMinSize);
@@ -267,7 +267,7 @@ public class LocatorDragListener implements View.OnDragListener {
 					v.startAnimation(animBounceOut);
 					break;
 				case DragEvent.ACTION_DRAG_ENDED:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				case DragEvent.ACTION_DRAG_ENTERED:
 					mParam.height = AndroidUtil.dpToPx(profileMaxSize);
@@ -293,10 +293,10 @@ public class LocatorDragListener implements View.OnDragListener {
 			default:
 				switch (event.getAction()) {
 				case DragEvent.ACTION_DRAG_ENDED:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				case DragEvent.ACTION_DROP:
-					ViewUtil.setViewVisible((View) view);
+					ViewUtil.setViewVisible(view);
 					break;
 				}
 				break;
