@@ -1,8 +1,8 @@
 package com.ixvelix.swipe.listener;
 
 /**
- * Reports a picked date as separate year, month and day values.
+ * Reports a picked date as separate day, month and year values.
  */
 public interface DateSelectListener {
-    public void onDateSelected( int year, int month, int day);
+    public void onDateSelected( int day, int month, int year);
 }
