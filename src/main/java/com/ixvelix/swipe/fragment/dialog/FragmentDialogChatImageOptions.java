@@ -73,9 +73,8 @@ public class FragmentDialogChatImageOptions extends DialogFragment implements An
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// getOkButton returns the camera button and getCancelButton returns the gallery button.
-		getOkButton().setOnClickListener(this);
-		getCancelButton().setOnClickListener(this);
+		getCameraButton().setOnClickListener(this);
+		getGalleryButton().setOnClickListener(this);
 		// Tapping the background layout closes with the fade-out.
 		this.getMainLayout().setOnClickListener(this);
 	}
@@ -146,14 +145,14 @@ public class FragmentDialogChatImageOptions extends DialogFragment implements An
 		return txt_phone_message;
 	}
 
-	public ButtonFlat getOkButton() {
+	public ButtonFlat getCameraButton() {
 		if (btnCamera == null) {
 			btnCamera = (ButtonFlat) rootView.findViewById(R.id.btn_camera);
 		}
 		return btnCamera;
 	}
 
-	public ButtonFlat getCancelButton() {
+	public ButtonFlat getGalleryButton() {
 		if (btnGallery == null) {
 			btnGallery = (ButtonFlat) rootView.findViewById(R.id.btn_gallery);
 		}
