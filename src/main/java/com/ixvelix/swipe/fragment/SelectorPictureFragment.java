@@ -90,7 +90,7 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 			photoFile = (File) savedInstanceState.getSerializable("photoFile");
 		// Intents without extras open the lock mode, where mUser stays null.
 		if(getActivity().getIntent().getExtras() != null)
-			mUser = (UserModel) getActivity().getIntent().getExtras().getParcelable(UserModel.TAG);
+			mUser = getActivity().getIntent().getExtras().getParcelable(UserModel.TAG);
 
 		mDragListener = new PictureDragListener(getActivity(), this, EnumUtil.optSizeSelector.NORMAL);
 		// The second argument tells the touch listener whether it is running in lock mode.
