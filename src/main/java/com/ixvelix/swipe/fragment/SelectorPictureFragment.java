@@ -24,6 +24,7 @@ import com.ixvelix.swipe.util.FileUtil;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
 import com.ixvelix.swipe.util.ImageUtils;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
+import com.ixvelix.swipe.util.StorageUtils;
 import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.util.WidgetsUtils;
 import com.ixvelix.swipe.widget.RoundedImageView;
@@ -354,7 +355,7 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 		// Ensure that there's a camera activity to handle the intent
 		if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
 			// Create the File where the photo should go
-			photoFile = FileUtil.getOutputMediaFile(1, null);
+			photoFile = FileUtil.getOutputMediaFile(StorageUtils.MEDIA_TYPE_IMAGE, null);
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
