@@ -14,6 +14,7 @@ import com.ixvelix.swipe.dragdrop.SmileDragListener;
 import com.ixvelix.swipe.dragdrop.SmileTouchListener;
 import com.ixvelix.swipe.listener.CircleSelectorListener;
 import com.ixvelix.swipe.model.UserModel;
+import com.ixvelix.swipe.util.AnimUtil;
 import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
@@ -391,12 +392,12 @@ public class SelectorEmoticonFragment extends Fragment implements
 	@Override
 	public void onDragOption(EnumUtil.optChatType optDrag) {
 		// The same 400 ms delay before sending or leaving is used for drag and touch.
-		setLockedView(400);
+		setLockedView(AnimUtil.iToExitDrag);
 	}
 
 	@Override
 	public void onTouchOption(EnumUtil.optChatType optTouch) {
-		setLockedView(400);
+		setLockedView(AnimUtil.iToExitTouch);
 	}
 
 	@Override

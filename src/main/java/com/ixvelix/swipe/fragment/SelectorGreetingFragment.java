@@ -14,6 +14,7 @@ import com.ixvelix.swipe.dragdrop.GreetingDragListener;
 import com.ixvelix.swipe.dragdrop.GreetingTouchListener;
 import com.ixvelix.swipe.listener.CircleSelectorListener;
 import com.ixvelix.swipe.model.UserModel;
+import com.ixvelix.swipe.util.AnimUtil;
 import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
@@ -243,12 +244,12 @@ public class SelectorGreetingFragment extends Fragment implements CircleSelector
     /*** Start Implementation ***/
     @Override
     public void onDragOption(EnumUtil.optChatType optDrag) {
-        setLockedView(400);
+        setLockedView(AnimUtil.iToExitDrag);
     }
 
     @Override
     public void onTouchOption(EnumUtil.optChatType optTouch) {
-        setLockedView(400);
+        setLockedView(AnimUtil.iToExitTouch);
     }
 
     @Override

@@ -16,6 +16,7 @@ import com.ixvelix.swipe.dragdrop.LocatorDragListener;
 import com.ixvelix.swipe.dragdrop.LocatorTouchListener;
 import com.ixvelix.swipe.listener.CircleSelectorListener;
 import com.ixvelix.swipe.model.UserModel;
+import com.ixvelix.swipe.util.AnimUtil;
 import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
@@ -379,12 +380,12 @@ public class SelectorLocationFragment extends Fragment implements CircleSelector
 
     @Override
     public void onDragOption(EnumUtil.optChatType optDrag) {
-        setLockedView(400);
+        setLockedView(AnimUtil.iToExitDrag);
     }
 
     @Override
     public void onTouchOption(EnumUtil.optChatType optTouch) {
-        setLockedView(400);
+        setLockedView(AnimUtil.iToExitTouch);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.ixvelix.swipe.dragdrop.PictureDragListener;
 import com.ixvelix.swipe.dragdrop.PictureTouchListener;
 import com.ixvelix.swipe.listener.CircleSelectorListener;
 import com.ixvelix.swipe.model.UserModel;
+import com.ixvelix.swipe.util.AnimUtil;
 import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.FileUtil;
@@ -414,12 +415,12 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 
 	@Override
 	public void onDragOption(EnumUtil.optChatType optDrag) {
-		setLockedView(400);
+		setLockedView(AnimUtil.iToExitDrag);
 	}
 
 	@Override
 	public void onTouchOption(EnumUtil.optChatType optTouch) {
-		setLockedView(400);
+		setLockedView(AnimUtil.iToExitTouch);
 	}
 
 	@Override
