@@ -7,6 +7,6 @@ import com.ixvelix.swipe.util.EnumUtil;
  */
 public interface MainChatSelectorListener {
 	public void onDragDrop(EnumUtil.optMainChatEvent event);
-	public void setTouchSelector(EnumUtil.optMainChatEvent textViewSelected);
+	public void setTouchSelector(EnumUtil.optMainChatEvent event);
 	public void onTouchSelected();
 }
