@@ -18,12 +18,14 @@ import com.ixvelix.swipe.dragdrop.PictureDragListener;
 import com.ixvelix.swipe.dragdrop.PictureTouchListener;
 import com.ixvelix.swipe.listener.CircleSelectorListener;
 import com.ixvelix.swipe.model.UserModel;
+import com.ixvelix.swipe.util.AnimUtil;
 import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.FileUtil;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
 import com.ixvelix.swipe.util.ImageUtils;
 import com.ixvelix.swipe.util.SharedPreferencesUtil;
+import com.ixvelix.swipe.util.StorageUtils;
 import com.ixvelix.swipe.util.SwipeUtil;
 import com.ixvelix.swipe.util.WidgetsUtils;
 import com.ixvelix.swipe.widget.RoundedImageView;
@@ -90,7 +92,7 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 			photoFile = (File) savedInstanceState.getSerializable("photoFile");
 		// Intents without extras open the lock mode, where mUser stays null.
 		if(getActivity().getIntent().getExtras() != null)
-			mUser = (UserModel) getActivity().getIntent().getExtras().getParcelable(UserModel.TAG);
+			mUser = getActivity().getIntent().getExtras().getParcelable(UserModel.TAG);
 
 		mDragListener = new PictureDragListener(getActivity(), this, EnumUtil.optSizeSelector.NORMAL);
 		// The second argument tells the touch listener whether it is running in lock mode.
@@ -354,7 +356,7 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 		// Ensure that there's a camera activity to handle the intent
 		if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
 			// Create the File where the photo should go
-			photoFile = FileUtil.getOutputMediaFile(1, null);
+			photoFile = FileUtil.getOutputMediaFile(StorageUtils.MEDIA_TYPE_IMAGE, null);
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
 				takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
@@ -413,12 +415,12 @@ public class SelectorPictureFragment  extends Fragment implements CircleSelector
 
 	@Override
 	public void onDragOption(EnumUtil.optChatType optDrag) {
-		setLockedView(400);
+		setLockedView(AnimUtil.iToExitDrag);
 	}
 
 	@Override
 	public void onTouchOption(EnumUtil.optChatType optTouch) {
-		setLockedView(400);
+		setLockedView(AnimUtil.iToExitTouch);
 	}
 
 	@Override
