@@ -86,7 +86,7 @@ public class WebClient
         }
         try
         {
-            HttpResponse response = (HttpResponse) client.execute(httpGet);
+            HttpResponse response = client.execute(httpGet);
             if (response.getStatusLine().getStatusCode() == 200)
             {
                 return response;
@@ -133,7 +133,7 @@ public class WebClient
 
         try
         {
-            HttpResponse response = (HttpResponse) client.execute(httpPost);
+            HttpResponse response = client.execute(httpPost);
             if (showResponseContent)
             {
                 showResponseBody(response);
