@@ -51,7 +51,7 @@ public class SwipeApi
     /**
      * ========= VerifyUser ========
      */
-    public static synchronized String getVeryUserId()
+    public static synchronized String getVerifyUser()
     {
         sUrl = urlApiBase + urlVerifyUser;
         showUrlToLog();

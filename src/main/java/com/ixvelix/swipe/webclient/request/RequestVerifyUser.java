@@ -63,7 +63,7 @@ public class RequestVerifyUser extends WebClient.RequestInterface {
 
     @Override
     public String getUrl() {
-        return SwipeApi.getVeryUserId();
+        return SwipeApi.getVerifyUser();
     }
 
     @Override
