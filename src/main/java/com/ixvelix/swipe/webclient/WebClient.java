@@ -27,6 +27,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.apache.commons.io.IOUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.ParseException;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -86,8 +87,8 @@ public class WebClient
         }
         try
         {
-            HttpResponse response = (HttpResponse) client.execute(httpGet);
-            if (response.getStatusLine().getStatusCode() == 200)
+            HttpResponse response = client.execute(httpGet);
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
             {
                 return response;
             }
@@ -133,7 +134,7 @@ public class WebClient
 
         try
         {
-            HttpResponse response = (HttpResponse) client.execute(httpPost);
+            HttpResponse response = client.execute(httpPost);
             if (showResponseContent)
             {
                 showResponseBody(response);
@@ -141,7 +142,7 @@ public class WebClient
             }
             else
             {
-                if (response.getStatusLine().getStatusCode() == 200)
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
                 {
                     return response;
                 }
