@@ -94,11 +94,11 @@ public class DemoSelectorActivity extends MainActivity implements CircleSelector
 			SharedPreferencesUtil.setAppPreference("InstallFlowSwipeAction",true);
 		}
 		/* Create Intent and add data */
-		Intent browseActivity = new Intent(DemoSelectorActivity.this,ViralActivity.class);
-		browseActivity.putExtra("OptToSearch", EnumUtil.optSearchContacts.EMAIL);
-		browseActivity.putExtra("OnBackSelector", EnumUtil.optBackBrowse.MAINCHAT);
-		browseActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-		startActivity(browseActivity);
+		Intent iViralActivity = new Intent(DemoSelectorActivity.this,ViralActivity.class);
+		iViralActivity.putExtra("OptToSearch", EnumUtil.optSearchContacts.EMAIL);
+		iViralActivity.putExtra("OnBackSelector", EnumUtil.optBackBrowse.MAINCHAT);
+		iViralActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		startActivity(iViralActivity);
 		finish();
 	}
 	
