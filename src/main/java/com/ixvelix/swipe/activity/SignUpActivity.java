@@ -256,7 +256,7 @@ public class SignUpActivity extends MainActivity implements View.OnClickListener
             public void getResitrationId(String regId) {
                 if (regId != null) {
                     SharedPreferencesUtil.setAppPreference("registration_gcm_id", regId);
-                    SharedPreferencesUtil.setAppPreference("appVersion", AndroidUtil.getCodeName(SignUpActivity.this));
+                    SharedPreferencesUtil.setAppPreference("appVersion", AndroidUtil.getVersionCode(SignUpActivity.this));
                     createUser();
                 }
             }

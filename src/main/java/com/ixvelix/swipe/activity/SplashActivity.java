@@ -124,7 +124,7 @@ public class SplashActivity extends MainActivity {
         if (SharedPreferencesUtil.getStringPreference("registration_gcm_id").isEmpty()) {
             registerGcm = true;
         } else {
-            if (SharedPreferencesUtil.getIntPreference("appVersion") != AndroidUtil.getCodeName(this)) {
+            if (SharedPreferencesUtil.getIntPreference("appVersion") != AndroidUtil.getVersionCode(this)) {
                 DebugUtils.logDebug("Version GCM", "App version changed.");
                 regId = UPDATE_GCM;
                 registerGcm = true;
@@ -144,7 +144,7 @@ public class SplashActivity extends MainActivity {
             public void getResitrationId(String regId) {
                 if (regId != null) {
                     SharedPreferencesUtil.setAppPreference("registration_gcm_id", regId);
-                    SharedPreferencesUtil.setAppPreference("appVersion", AndroidUtil.getCodeName(SplashActivity.this));
+                    SharedPreferencesUtil.setAppPreference("appVersion", AndroidUtil.getVersionCode(SplashActivity.this));
                 }
             }
         });
@@ -165,7 +165,7 @@ public class SplashActivity extends MainActivity {
                             deviceId = deviceId.replace("\"", "");
 
                             if (deviceId.equals("1")) {
-                                SharedPreferencesUtil.setAppPreference("appVersion", AndroidUtil.getCodeName(SplashActivity.this));
+                                SharedPreferencesUtil.setAppPreference("appVersion", AndroidUtil.getVersionCode(SplashActivity.this));
                                 openNextStage();
                             } else {
                                 WidgetsUtils.createLongToast("Algo estuvo realmente mal");

@@ -54,7 +54,7 @@ public class AndroidUtil {
 	/**
 	 * The app's versionCode, 0 when the package cannot be read.
 	 */
-	public static int getCodeName(Context context) {
+	public static int getVersionCode(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {

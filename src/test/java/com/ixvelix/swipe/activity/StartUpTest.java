@@ -76,7 +76,7 @@ public class StartUpTest {
         PhoneBook.empty();
         ServerTestSupport.device("US", "2015550901", "dev-901");
         SharedPreferencesUtil.setAppPreference("UserId", 4901); // an account the server no longer holds
-        SharedPreferencesUtil.setAppPreference("appVersion", AndroidUtil.getCodeName(RuntimeEnvironment.getApplication()) - 1);
+        SharedPreferencesUtil.setAppPreference("appVersion", AndroidUtil.getVersionCode(RuntimeEnvironment.getApplication()) - 1);
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ServerTestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
