@@ -11,7 +11,7 @@ import com.ixvelix.swipe.util.EnumUtil;
 import java.util.ArrayList;
 
 /**
- * DAO for table_contact. getAllContacts and getJsonContacts set conditional only for ALL.
+ * DAO for table_contact. getAllContacts and getXmlContacts set conditional only for ALL.
  * Otherwise they reuse whatever filter the previous call on this instance left, such as a
  * SwipeNumber match from getContactItem.
  */
@@ -120,8 +120,8 @@ public class ContactDAO {
      * when there are no rows. Example: rows 123 and 456 give
      * <string>123</string><string>456</string>.
      */
-    public String getJsonContacts(EnumUtil.optSelectContacts option) {
-        String jsonPhone = "";
+    public String getXmlContacts(EnumUtil.optSelectContacts option) {
+        String xmlPhone = "";
         switch (option) {
             case ALL:
                 conditional = null;
@@ -139,11 +139,11 @@ public class ContactDAO {
         for (cursor.moveToFirst(); cursor.getCount() > 0
                 && !cursor.isAfterLast(); cursor.moveToNext()) {
 
-            jsonPhone += "<string>" + cursor.getString(_swipe_number) + "</string>";
+            xmlPhone += "<string>" + cursor.getString(_swipe_number) + "</string>";
         }
         cursor.close();
         dbAdapter.setTransacctionSuccesfull();
-        return jsonPhone;
+        return xmlPhone;
     }
 
     /**

@@ -615,8 +615,8 @@ public class UserDAO {
 	}
 	
 	
-	public String getJsonContactsId(){
-		String jsonUserId = "";
+	public String getXmlContactsId(){
+		String xmlUserId = "";
 		conditional = "";
 		dbAdapter.begginTransaction();
 		Cursor cursor = dbAdapter.getData(TABLE_NAME, new String[] { "UserId" }, conditional, null, null);
@@ -625,12 +625,12 @@ public class UserDAO {
 		for (int i = 0; i < cursor.getCount(); i++) {
 			// Each id becomes one element with no separator. For ids 5 and 9 the result is
 			// "<string>5</string><string>9</string>", and an empty table gives "".
-			jsonUserId += "<string>"+cursor.getInt(_user_id)+"</string>";
+			xmlUserId += "<string>"+cursor.getInt(_user_id)+"</string>";
 			cursor.moveToNext();
 		}
 		cursor.close();
 		dbAdapter.setTransacctionSuccesfull();
-		return jsonUserId;
+		return xmlUserId;
 	}
 
 	public void updateDateChatUser(int userId) {

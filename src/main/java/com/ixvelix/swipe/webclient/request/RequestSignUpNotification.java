@@ -51,7 +51,7 @@ public class RequestSignUpNotification extends WebClient.RequestInterface {
 			strEntity += "<GetSwipeReadyContacts xmlns=\"http://ixvelix.com/webservices/\">";
 			strEntity += "<contacts>";
 			// The JSON text from UserDAO goes into the contacts element as-is.
-			strEntity += userDAO.getJsonContactsId();
+			strEntity += userDAO.getXmlContactsId();
 			strEntity += "</contacts>";
 			strEntity += SwipeUtil.getDeviceToken();
 			strEntity += "</GetSwipeReadyContacts>";

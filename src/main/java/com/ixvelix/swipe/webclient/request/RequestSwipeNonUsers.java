@@ -55,7 +55,7 @@ public class RequestSwipeNonUsers extends WebClient.RequestInterface {
 			strEntity = SwipeUtil.getHeaderXML();
 			strEntity += "<GetSwipeReadyContacts_nonUser xmlns=\"http://ixvelix.com/webservices/\">";
 			strEntity += "<contacts>";
-			strEntity += contactDao.getJsonContacts(EnumUtil.optSelectContacts.ALL);
+			strEntity += contactDao.getXmlContacts(EnumUtil.optSelectContacts.ALL);
 			strEntity += "</contacts>";
 			strEntity += "</GetSwipeReadyContacts_nonUser>";
 			strEntity += SwipeUtil.getBottomXML();

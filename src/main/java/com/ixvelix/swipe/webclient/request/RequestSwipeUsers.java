@@ -59,7 +59,7 @@ public class RequestSwipeUsers extends WebClient.RequestInterface {
 			strEntity = SwipeUtil.getHeaderXML();
 			strEntity += "<GetSwipeReadyContacts xmlns=\"http://ixvelix.com/webservices/\">";
 			strEntity += "<contacts>";
-			strEntity += contactDao.getJsonContacts(EnumUtil.optSelectContacts.ALL);
+			strEntity += contactDao.getXmlContacts(EnumUtil.optSelectContacts.ALL);
 			strEntity += "</contacts>";
 			strEntity += SwipeUtil.getDeviceToken();
 			// String.valueOf gives "true" or "false" for the stored boolean preference.
