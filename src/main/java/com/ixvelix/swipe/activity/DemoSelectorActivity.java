@@ -11,6 +11,7 @@ import com.ixvelix.swipe.R;
 import com.ixvelix.swipe.dragdrop.GreetingDragListener;
 import com.ixvelix.swipe.dragdrop.GreetingTouchListener;
 import com.ixvelix.swipe.listener.CircleSelectorListener;
+import com.ixvelix.swipe.util.AnimUtil;
 import com.ixvelix.swipe.util.DebugUtils;
 import com.ixvelix.swipe.util.EnumUtil;
 import com.ixvelix.swipe.util.GoogleAnalyticsUtil;
@@ -165,12 +166,12 @@ public class DemoSelectorActivity extends MainActivity implements CircleSelector
 	public void onDragOption(EnumUtil.optChatType optDrag) {
 		// The drop ends the drag, whose move cleared OptionDragAction, so the exit may run again.
 		SwipeUtil.restartChatActions();
-		setSelectedItem(400);
+		setSelectedItem(AnimUtil.iToExitDrag);
 	}
 	
 	@Override
 	public void onTouchOption(EnumUtil.optChatType optTouch) {		
-		setSelectedItem(400);
+		setSelectedItem(AnimUtil.iToExitTouch);
 	}
 	
 	/**
