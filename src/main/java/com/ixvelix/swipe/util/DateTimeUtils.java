@@ -1,5 +1,7 @@
 package com.ixvelix.swipe.util;
 
+import android.text.format.DateUtils;
+
 import com.ixvelix.swipe.Application;
 import com.ixvelix.swipe.R;
 
@@ -148,6 +150,6 @@ public class DateTimeUtils {
      * Whole days from the epoch to the calendar's local date, so differences count across years.
      */
     private static long localDays(Calendar cal) {
-        return (cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / (24 * 60 * 60 * 1000L);
+        return (cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET)) / DateUtils.DAY_IN_MILLIS;
     }
 }
